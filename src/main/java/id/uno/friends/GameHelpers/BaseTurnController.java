@@ -87,9 +87,9 @@ public abstract class BaseTurnController {
 
     public boolean isPlayable(Card card)
     {
-        // Assumes a non-empty discard pile; peekTop on an empty pile is not guarded here, unlike
+        // Assumes a non-empty discard pile; getTopCard on an empty pile is not guarded here, unlike
         // getCurrentColor.
-        if(discardPile.peekTop().color == Card.CardColor.WILD)   /* the top card is wild and has no color */
+        if(discardPile.getTopCard().color == Card.CardColor.WILD)   /* the top card is wild and has no color */
         {
             if(
                 /* the card matches the color of the chosen color */
@@ -108,7 +108,7 @@ public abstract class BaseTurnController {
         {
             /* the top card has a color; the card being evaluated strictly matches the top card */
             /* or it is a wild then the color does not matter */
-            if(discardPile.peekTop().matches(card))
+            if(discardPile.getTopCard().matches(card))
                return true;
             return false;
         }
@@ -138,9 +138,9 @@ public abstract class BaseTurnController {
     {
         // An empty pile reports WILD, the same value used for "no color chosen".
         if(discardPile.isEmpty()) return Card.CardColor.WILD;
-        if(discardPile.peekTop().color == Card.CardColor.WILD)
+        if(discardPile.getTopCard().color == Card.CardColor.WILD)
             return currentColor;
-        return discardPile.peekTop().color;
+        return discardPile.getTopCard().color;
     }
 
     public float getTimeRatio()
@@ -168,8 +168,8 @@ public abstract class BaseTurnController {
             if(discardPile.size() <= 1) return;
             // The top card stays on the discard pile so the card that must be matched does not
             // change.
-            Card top = discardPile.drawTop();
-            while (discardPile.size() > 0) { drawPile.addCard(discardPile.drawTop());}
+            Card top = discardPile.takeTopCard();
+            while (discardPile.size() > 0) { drawPile.addCard(discardPile.takeTopCard());}
             drawPile.shuffle();
             discardPile.addCard(top);
         }

@@ -43,7 +43,7 @@ public class GameInputProcessor implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -102,7 +102,7 @@ public class GameInputProcessor implements InputProcessor {
 		if (controller.isPlayerTurn()) {
 			controller.ruleSet.onTouchUp((int)temp.x, (int)temp.y);
 			if (controller.ruleSet.selectionMade)
-				result = controller.isSelectable(controller.ruleSet.getSelection());
+				result = controller.canChooseColor(controller.ruleSet.getSelection());
 		}
 
 		return result;

@@ -260,7 +260,7 @@ public class NetworkGameController extends BaseTurnController {
 					resources.game.sendMessage(players.get(j).label, NetworkMessageSerializer
 							.serialize(new NetworkMessage(
 									256,
-									(in.uno.friends.GameElements.Card) (Object) humanPlayer.getCard(i),
+									(id.uno.friends.GameElements.Card) (Object) humanPlayer.getCard(i),
 									humanPlayer.label)));
 				}
 				// Advances the expected sequence on the assumption that this move uses the next

@@ -20,7 +20,7 @@ import id.uno.friends.GameHelpers.ResourceManager;
 import id.uno.friends.GameElements.Player;
 import id.uno.friends.Utilities.AdsListener;
 
-import in.uno.friends.GameElements.Card;
+import id.uno.friends.GameElements.Card;
 
 import java.util.ArrayList;
 

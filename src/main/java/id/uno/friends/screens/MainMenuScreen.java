@@ -255,7 +255,7 @@ public class MainMenuScreen extends BaseScreen {
                 achievementDialog.padRight(50);
                 achievementDialog.text(bundle.get("total_wins") + resourceManager.stats.getTotalWins());
                 achievementDialog.getContentTable().row();
-                achievementDialog.text(bundle.get("total_wins") + resourceManager.stats.getTotalLosses());
+                achievementDialog.text(bundle.get("total_losses") + resourceManager.stats.getTotalLosses());
                 achievementDialog.button(bundle.get("ok"), true);
                 achievementDialog.show(stage);
             }

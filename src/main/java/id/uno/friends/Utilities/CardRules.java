@@ -1,0 +1,25 @@
+package id.uno.friends.Utilities;
+
+import id.uno.friends.GameElements.Card;
+import id.uno.friends.GameElements.Player;
+
+/**
+ * The moves a player can ask of the game controller; each returns true when the move was applied.
+ */
+public interface CardRules {
+    /** The one-card call of turnOwner. */
+    boolean isWild(Player turnOwner);
+
+    /** Passes the turn after a draw. */
+    boolean isSkip(Player turnOwner);
+
+    /** challenger makes challenged, who missed the one-card call, draw two cards. */
+    boolean canPlayOn(Player challenger, Player challenged);
+
+    boolean canPlayCardOn(Player turnOwner, Card picked);
+
+    boolean canPlayColor(Player turnOwner, Card.CardColor selectedColor);
+
+    /** Draws a card from the draw pile. */
+    boolean canPlayCard(Player turnOwner);
+}

@@ -1,0 +1,168 @@
+package id.uno.friends.GameHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+import id.uno.friends.GameElements.Card;
+import id.uno.friends.GameElements.Card.CardColor;
+import id.uno.friends.GameElements.Card.Number;
+import id.uno.friends.GameElements.Player;
+import id.uno.friends.Headless;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+public class LocalGameControllerTest {
+    private final ResourceManager res = Headless.resources();
+
+    private Card card(CardColor color, Number number) {
+        return new Card(color, number, res);
+    }
+
+    /**
+     * A dealt game of n players: each holds a red nine and a blue nine, and a red five is on the
+     * discard pile; the first player is to move.
+     */
+    LocalGameController game(int n) {
+        ArrayList<Player> players = new ArrayList<Player>();
+        for (int i = 0; i < n; i++)
+            players.add(new Player("p" + i, "p" + i, res));
+        return game(players);
+    }
+
+    LocalGameController game(ArrayList<Player> players) {
+        for (Player player : players) {
+            player.playCard(card(CardColor.RED, Number.NINE));
+            player.playCard(card(CardColor.BLUE, Number.NINE));
+        }
+        OrthographicCamera camera = new OrthographicCamera();
+        camera.setToOrtho(false, 800, 480);
+        LocalGameController game = new LocalGameController(camera, players, res, false);
+        game.discardPile.addCard(card(CardColor.RED, Number.FIVE));
+        game.autoPlay = true;
+        return game;
+    }
+
+    private boolean play(LocalGameController game, CardColor color, Number number) {
+        game.humanPlayer.playCard(card(color, number));
+        return game.isSelectable(game.indexOfCard(game.humanPlayer, color, number));
+    }
+
+    @Test
+    public void isPlayableFollowsTopCardOrChosenColor() {
+        LocalGameController game = game(2);
+        assertTrue(game.isPlayable(card(CardColor.RED, Number.TWO)));
+        assertTrue(game.isPlayable(card(CardColor.BLUE, Number.FIVE)));
+        assertTrue(game.isPlayable(card(CardColor.WILD, Number.PLUS_FOUR)));
+        assertFalse(game.isPlayable(card(CardColor.BLUE, Number.TWO)));
+
+        game.discardPile.addCard(card(CardColor.WILD, Number.COLOR_CHANGE));
+        assertTrue("no color chosen yet", game.isPlayable(card(CardColor.BLUE, Number.TWO)));
+        game.currentColor = CardColor.GREEN;
+        assertEquals(CardColor.GREEN, game.getCurrentColor());
+        assertTrue(game.isPlayable(card(CardColor.GREEN, Number.TWO)));
+        assertTrue(game.isPlayable(card(CardColor.WILD, Number.COLOR_CHANGE)));
+        assertFalse(game.isPlayable(card(CardColor.BLUE, Number.TWO)));
+    }
+
+    @Test
+    public void invalidCardIsRefusedAndStaysInHand() {
+        LocalGameController game = game(2);
+        assertFalse(play(game, CardColor.BLUE, Number.TWO));
+        assertEquals(3, game.humanPlayer.getCardCount());
+        assertEquals(0, game.currentIndex);
+        assertTrue(play(game, CardColor.RED, Number.TWO));
+        assertEquals(Number.TWO, game.discardPile.getTopCard().number);
+        assertEquals(1, game.currentIndex);
+    }
+
+    @Test
+    public void actionCardsChangeTurnOrderAndHands() {
+        LocalGameController game = game(3);
+        assertTrue(play(game, CardColor.RED, Number.SKIP));
+        assertEquals(2, game.currentIndex);
+
+        game = game(2);
+        assertTrue(play(game, CardColor.RED, Number.REVERSE));
+        assertEquals("with two players reverse plays again", 0, game.currentIndex);
+        assertTrue(game.gameActive);
+
+        game = game(3);
+        assertTrue(play(game, CardColor.RED, Number.REVERSE));
+        assertFalse(game.gameActive);
+        assertEquals(2, game.currentIndex);
+
+        game = game(3);
+        assertTrue(play(game, CardColor.RED, Number.PLUS_TWO));
+        assertEquals(4, game.players.get(1).getCardCount());
+        assertEquals(2, game.currentIndex);
+
+        game = game(3);
+        assertTrue(play(game, CardColor.WILD, Number.PLUS_FOUR));
+        assertEquals(6, game.players.get(1).getCardCount());
+        assertTrue("a color is owed", game.isPlayerTurn());
+        assertFalse("no card while a color is owed", play(game, CardColor.RED, Number.ONE));
+        assertTrue(game.canChooseColor(CardColor.GREEN));
+        assertEquals(CardColor.GREEN, game.getCurrentColor());
+        assertEquals("the player who drew four is skipped", 2, game.currentIndex);
+        assertFalse("a color is applied once", game.canChooseColor(CardColor.RED));
+
+        game = game(3);
+        assertTrue(play(game, CardColor.WILD, Number.COLOR_CHANGE));
+        assertEquals(0, game.currentIndex);
+        assertTrue(game.canChooseColor(CardColor.BLUE));
+        assertEquals(CardColor.BLUE, game.getCurrentColor());
+        assertEquals(1, game.currentIndex);
+    }
+
+    @Test
+    public void oneCardCallAndChallenge() {
+        LocalGameController game = game(3);
+        Player human = game.humanPlayer;
+        Player other = game.players.get(2);
+        other.removeCard(other.getCard(0));
+        assertTrue(other.canClaimUno());
+        assertFalse("nobody challenges himself", game.isPlayerEligible(human));
+        assertTrue(game.isPlayerEligible(other));
+        assertEquals(3, other.getCardCount());
+        assertFalse(other.canClaimUno());
+
+        human.removeCard(human.getCard(0));
+        assertTrue(human.canClaimUno());
+        assertTrue(game.canDraw());
+        assertFalse(human.canClaimUno());
+        assertFalse("a call protects from the challenge", game.isPlayerEligible(human));
+    }
+
+    @Test
+    public void drawingPassesAnUnplayableCardAndRefillKeepsTheTopCard() {
+        LocalGameController game = game(2);
+        game.drawPile.addCard(card(CardColor.GREEN, Number.THREE));
+        assertTrue(game.canAct());
+        assertEquals(3, game.humanPlayer.getCardCount());
+        assertEquals(1, game.currentIndex);
+
+        Card top = card(CardColor.RED, Number.SIX);
+        game.discardPile.addCard(top);
+        while (game.drawPile.size() > 6) game.drawPile.takeTopCard();
+        game.reshuffleDiscard();
+        assertEquals(1, game.discardPile.size());
+        assertSame(top, game.discardPile.getTopCard());
+        assertEquals(7, game.drawPile.size());
+    }
+
+    @Test
+    public void playingTheLastCardWins() {
+        LocalGameController game = game(2);
+        game.humanPlayer.removeCard(game.humanPlayer.getCard(0));
+        game.humanPlayer.removeCard(game.humanPlayer.getCard(0));
+        assertTrue(play(game, CardColor.RED, Number.ONE));
+        assertTrue(game.isOver());
+        assertSame(game.humanPlayer, game.getNextPlayer());
+    }
+}
