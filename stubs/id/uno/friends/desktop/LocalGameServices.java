@@ -50,6 +50,7 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
     private volatile Link link;
     private volatile Hub hub;
     private volatile String invitedRoom;
+    private volatile Object gameScreen;
 
     public LocalGameServices() {
         host = System.getProperty("services.host", "localhost");
@@ -77,8 +78,19 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
     /** Calls the screen that is current when the render thread runs it. */
     private static void onScreen(final Consumer<BaseScreen> call) {
         Gdx.app.postRunnable(() -> {
-            Object screen = ((Game) Gdx.app.getApplicationListener()).getScreen();
+            Object screen = currentScreen();
             if (screen instanceof BaseScreen) call.accept((BaseScreen) screen);
+        });
+    }
+
+    private static Object currentScreen() {
+        return ((Game) Gdx.app.getApplicationListener()).getScreen();
+    }
+
+    /** Tells the screen of the network game, while it is still current, that the game is cut. */
+    private void onDisconnected(final String reason) {
+        onScreen(screen -> {
+            if (screen == gameScreen) screen.onDisconnected(reason);
         });
     }
 
@@ -114,7 +126,7 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
                 signedIn = false;
                 close(mine.socket);
                 Gdx.app.log(TAG, "Connection to the hub lost");
-                onScreen(screen -> screen.onDisconnected("ConnectionLost"));
+                onDisconnected("ConnectionLost");
             });
         } catch (IOException e) {
             Gdx.app.error(TAG, "Sign-in to " + host + ":" + port + " failed", e);
@@ -138,7 +150,7 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
             invitedRoom = null;
             onScreen(BaseScreen::dismissInvitation);
         } else if (f[0].equals("LEFT")) {
-            onScreen(screen -> screen.onDisconnected("OtherPlayer"));
+            onDisconnected("OtherPlayer");
         } else if (f[0].equals("MSG") && f.length > 1) {
             try {
                 final byte[] data = Base64.getDecoder().decode(f[1]);
@@ -148,7 +160,10 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
             }
         } else if (f[0].equals("START") && f.length >= 6 && f.length % 2 == 0) {
             invitedRoom = null;
-            onScreen(screen -> startGame(screen, f));
+            onScreen(screen -> {
+                startGame(screen, f);
+                gameScreen = currentScreen();
+            });
         }
     }
 

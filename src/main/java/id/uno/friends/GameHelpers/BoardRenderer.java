@@ -1,5 +1,6 @@
 package id.uno.friends.GameHelpers;
 
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -14,6 +15,8 @@ import id.uno.friends.GameElements.Deck;
 import id.uno.friends.GameElements.Player;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Draws the table in the camera's 800x480 world and places the sprites that GameInputProcessor
@@ -42,7 +45,17 @@ public class BoardRenderer {
             {BOTTOM, LEFT_LOW, LEFT_HIGH, RIGHT_HIGH, RIGHT_LOW},
             {BOTTOM, LEFT, TOP_LEFT, TOP, TOP_RIGHT, RIGHT}
     };
-    static final float DRAW_PILE_X = 250, DISCARD_PILE_X = 490, PILE_Y = 195;
+    /**
+     * The direction icons in the order of Card.CardColor.
+     */
+    private static final List<AssetDescriptor<Texture>> CLOCKWISE = Arrays.asList(ResourceManager.rotateRedAsset,
+            ResourceManager.rotateYellowAsset, ResourceManager.rotateGreenAsset, ResourceManager.rotateBlueAsset,
+            ResourceManager.rotateWildAsset);
+    private static final List<AssetDescriptor<Texture>> ANTICLOCKWISE = Arrays.asList(
+            ResourceManager.rotateRedAntiAsset, ResourceManager.rotateYellowAntiAsset,
+            ResourceManager.rotateGreenAntiAsset, ResourceManager.rotateBlueAntiAsset,
+            ResourceManager.rotateWildAntiAsset);
+    private static final float DRAW_PILE_X = 250, DISCARD_PILE_X = 490, PILE_Y = 195;
     private static final float HAND_LEFT = 150, HAND_RIGHT = 790;
 
     private final SpriteBatch batch;
@@ -65,7 +78,7 @@ public class BoardRenderer {
             players.get(i).setPosition2(seats[i].x, seats[i].y);
     }
 
-    private Texture texture(com.badlogic.gdx.assets.AssetDescriptor<Texture> descriptor) {
+    private Texture texture(AssetDescriptor<Texture> descriptor) {
         return resources.assetManager.get(descriptor);
     }
 
@@ -104,23 +117,7 @@ public class BoardRenderer {
      * The direction of play in the current color; the wild icon while no color is set.
      */
     public void drawCenter(boolean clockwise, Card.CardColor color, boolean paused) {
-        Texture icon;
-        switch (color) {
-            case RED:
-                icon = texture(clockwise ? ResourceManager.rotateRedAsset : ResourceManager.rotateRedAntiAsset);
-                break;
-            case YELLOW:
-                icon = texture(clockwise ? ResourceManager.rotateYellowAsset : ResourceManager.rotateYellowAntiAsset);
-                break;
-            case GREEN:
-                icon = texture(clockwise ? ResourceManager.rotateGreenAsset : ResourceManager.rotateGreenAntiAsset);
-                break;
-            case BLUE:
-                icon = texture(clockwise ? ResourceManager.rotateBlueAsset : ResourceManager.rotateBlueAntiAsset);
-                break;
-            default:
-                icon = texture(clockwise ? ResourceManager.rotateWildAsset : ResourceManager.rotateWildAntiAsset);
-        }
+        Texture icon = texture((clockwise ? CLOCKWISE : ANTICLOCKWISE).get(color.ordinal()));
         if (paused)
             batch.setColor(Color.GRAY);
         batch.draw(icon, 365, 205, 70, 70);
