@@ -44,20 +44,83 @@ public class NetworkGameTest {
         assertNull(NetworkMessageSerializer.deserialize(null));
     }
 
+    private static void send(BaseTurnController copy, NetworkMessage message, int sequence) {
+        message.sequence = sequence;
+        copy.onBytesReceived(NetworkMessageSerializer.serialize(message));
+    }
+
     @Test
-    public void aCardMessageAheadOfItsSequenceWaits() {
+    public void followerActsOnMessagesZeroToSevenInSequenceOrder() {
         ArrayList<Player> players = new ArrayList<Player>();
         players.add(new Player("me", "me", res));
         players.add(new RemotePlayer("host", "host", res));
         NetworkGameController follower = new NetworkGameController(new OrthographicCamera(), players, res);
-        Card first = follower.drawPile.getCard(0), second = follower.drawPile.getCard(1);
-        NetworkMessage early = new NetworkMessage(1, second, "me");
-        early.sequence = 1;
-        follower.onBytesReceived(NetworkMessageSerializer.serialize(early));
-        assertEquals(0, follower.humanPlayer.getCardCount());
-        follower.onBytesReceived(NetworkMessageSerializer.serialize(new NetworkMessage(1, first, "me")));
-        assertEquals(2, follower.humanPlayer.getCardCount());
-        assertTrue(follower.humanPlayer.canPlayCard(second));
+        Player me = players.get(0), host = players.get(1);
+        Card[] cards = new Card[5];
+        for (int i = 0; i < cards.length; i++)
+            cards[i] = follower.drawPile.getCard(i);
+        send(follower, new NetworkMessage(1, cards[1], "me"), 1);
+        assertEquals("ahead of its sequence", 0, me.getCardCount());
+        send(follower, new NetworkMessage(1, cards[0], "me"), 0);
+        assertEquals(2, me.getCardCount());
+        send(follower, new NetworkMessage(1, cards[2], "host"), 2);
+        send(follower, new NetworkMessage(1, cards[3], "host"), 3);
+        send(follower, new NetworkMessage(0, cards[4], null), 4);
+        assertTrue(follower.autoPlay);
+        assertEquals(cards[4], follower.discardPile.getTopCard());
+        send(follower, new NetworkMessage(3, "host"), 0);
+        assertEquals(host, follower.getCurrentPlayer());
+        Card played = host.getCard(0);
+        send(follower, new NetworkMessage(2, played, "host"), 5);
+        assertEquals(played, follower.discardPile.getTopCard());
+        assertTrue(host.canClaimUno());
+        send(follower, new NetworkMessage(6, "host"), 0);
+        assertFalse(host.canClaimUno());
+        send(follower, new NetworkMessage(5, "host"), 0);
+        assertTrue(follower.roundStarted);
+        send(follower, new NetworkMessage(4, "host", CardColor.GREEN), 0);
+        assertEquals(CardColor.GREEN, follower.currentColor);
+        assertFalse(follower.roundStarted);
+        send(follower, new NetworkMessage(7, "me"), 0);
+        assertTrue(follower.isOver());
+        assertEquals(me, follower.getNextPlayer());
+    }
+
+    @Test
+    public void hostActsOnARemotePlayersMessages() {
+        ArrayList<Player> players = new ArrayList<Player>();
+        players.add(new Player("Ann", "a", res));
+        players.add(new RemotePlayer("Bob", "b", res));
+        LocalGameController host = new LocalGameControllerTest().game(players);
+        Player ann = players.get(0), bob = players.get(1);
+        bob.ready = false;
+        send(host, new NetworkMessage(1536, "b"), 0);
+        assertTrue(bob.ready);
+
+        host.currentIndex = 1;
+        Card wild = new Card(CardColor.WILD, Number.COLOR_CHANGE, res);
+        bob.playCard(wild);
+        send(host, new NetworkMessage(256, wild, "b"), 0);
+        assertEquals(wild, host.discardPile.getTopCard());
+        send(host, new NetworkMessage(768, "b", CardColor.GREEN), 0);
+        assertEquals(CardColor.GREEN, host.getCurrentColor());
+        assertEquals(ann, host.getCurrentPlayer());
+
+        host.drawPile.addCard(new Card(CardColor.BLUE, Number.THREE, res));
+        assertTrue(host.canAct());
+        host.drawPile.addCard(new Card(CardColor.YELLOW, Number.ONE, res));
+        send(host, new NetworkMessage(512, "b"), 0);
+        assertEquals("drew, could not play and passed", 3, bob.getCardCount());
+        assertEquals(ann, host.getCurrentPlayer());
+
+        bob.removeCard(bob.getCard(0));
+        bob.removeCard(bob.getCard(0));
+        send(host, new NetworkMessage(1024, "b"), 0);
+        assertFalse(bob.canClaimUno());
+        ann.removeCard(ann.getCard(0));
+        ann.removeCard(ann.getCard(0));
+        send(host, new NetworkMessage(1280, "b", "a"), 0);
+        assertEquals(3, ann.getCardCount());
     }
 
     private static String cards(Player player) {
@@ -106,6 +169,8 @@ public class NetworkGameTest {
 
     @Test
     public void theFollowingCopySeesTheSameGameToTheEnd() {
+        Headless.services.copies.clear();
+        Headless.services.deliver();
         ArrayList<Player> hostPlayers = new ArrayList<Player>(), followerPlayers = new ArrayList<Player>();
         hostPlayers.add(new Player("Ann", "a", res));
         hostPlayers.add(new RemotePlayer("Bob", "b", res));
