@@ -157,6 +157,18 @@ public class LocalGameControllerTest {
     }
 
     @Test
+    public void everyGameDealsFromAShuffledPile() {
+        StringBuilder first = new StringBuilder(), second = new StringBuilder();
+        LocalGameController one = game(2), other = game(2);
+        assertEquals(108, one.drawPile.size());
+        for (int i = 0; i < one.drawPile.size(); i++) {
+            first.append(one.drawPile.getCard(i).color).append(one.drawPile.getCard(i).number);
+            second.append(other.drawPile.getCard(i).color).append(other.drawPile.getCard(i).number);
+        }
+        assertFalse(first.toString().equals(second.toString()));
+    }
+
+    @Test
     public void playingTheLastCardWins() {
         LocalGameController game = game(2);
         game.humanPlayer.removeCard(game.humanPlayer.getCard(0));
