@@ -25,6 +25,8 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Friends");
         config.setWindowedMode(800, 480);
+        // The turn timer counts frames, so the frame rate is fixed where no vsync holds it.
+        config.setForegroundFPS(60);
         new Lwjgl3Application(new FriendsGame(new LocalGameServices()), config) {
             @Override
             public Lwjgl3Input createInput(Lwjgl3Window window) {
