@@ -2,6 +2,7 @@ package id.uno.friends.GameElements;
 
 import com.badlogic.gdx.utils.Timer;
 
+import id.uno.friends.GameHelpers.BaseTurnController;
 import id.uno.friends.GameHelpers.ResourceManager;
 import id.uno.friends.Utilities.CardPlay;
 import id.uno.friends.Utilities.CardRules;
@@ -97,11 +98,7 @@ public class ComputerPlayer extends Player {
     }
 
     private boolean isPlayable(Card card) {
-        Card top = state.player.getTopCard();
-        if (top.color == Card.CardColor.WILD)
-            return card.color == state.color || card.color == Card.CardColor.WILD
-                    || state.color == Card.CardColor.WILD;
-        return top.matches(card);
+        return BaseTurnController.isPlayable(state.player.getTopCard(), state.color, card);
     }
 
     private Card.CardColor mostHeldColor() {

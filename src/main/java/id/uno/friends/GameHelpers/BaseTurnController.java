@@ -89,7 +89,16 @@ public abstract class BaseTurnController {
     {
         // Assumes a non-empty discard pile; getTopCard on an empty pile is not guarded here, unlike
         // getCurrentColor.
-        if(discardPile.getTopCard().color == Card.CardColor.WILD)   /* the top card is wild and has no color */
+        return isPlayable(discardPile.getTopCard(), currentColor, card);
+    }
+
+    /**
+     * The rule for a card on the top card, with the color chosen while the top card is wild; it
+     * serves the computer players too.
+     */
+    public static boolean isPlayable(Card top, Card.CardColor currentColor, Card card)
+    {
+        if(top.color == Card.CardColor.WILD)   /* the top card is wild and has no color */
         {
             if(
                 /* the card matches the color of the chosen color */
@@ -108,7 +117,7 @@ public abstract class BaseTurnController {
         {
             /* the top card has a color; the card being evaluated strictly matches the top card */
             /* or it is a wild then the color does not matter */
-            if(discardPile.getTopCard().matches(card))
+            if(top.matches(card))
                return true;
             return false;
         }
