@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Starts the game in an 800x480 window, with the local stand-in of the platform's game services.
+ * Starts the game in a fixed 800x480 window, with the local stand-in of the platform's game services.
  * The desktop has no text prompt and no BACK key: a Swing dialog asks for text, and Escape is
  * BACK.
  */
@@ -25,6 +25,8 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Friends");
         config.setWindowedMode(800, 480);
+        // The screens are made for one fixed 800x480 surface.
+        config.setResizable(false);
         // The turn timer counts frames, so the frame rate is fixed where no vsync holds it.
         config.setForegroundFPS(60);
         new Lwjgl3Application(new FriendsGame(new LocalGameServices()), config) {
