@@ -495,10 +495,8 @@ public class LocalGameController extends BaseTurnController {
 			if (timeLimit <= 0) {
 				if (!roundStarted) 
 					drawCard(players.get(currentIndex));
-				else {
-					roundStarted = false;
-					currentColor = CardColor.WILD;
-				}
+				else
+					playWildColor(players.get(currentIndex), CardColor.WILD);
 				passTurn(players.get(currentIndex)); 
 			}
 		}

@@ -206,6 +206,7 @@ public class NetworkGameController extends BaseTurnController {
 				roundStarted = false;
 				timeLimit = 1000;
 				resources.soundManager.stopSound(alertSound);
+				processPendingMessages();
 				break;
 			}
 		}

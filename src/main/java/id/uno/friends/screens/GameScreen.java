@@ -137,6 +137,7 @@ class GameScreen extends BaseScreen {
     @Override
     public void dispose() {
         batch.dispose();
+        stage.dispose();
     }
 
     @Override

@@ -121,6 +121,23 @@ public class LocalGameControllerTest {
     }
 
     @Test
+    public void timerRunningOutDrawsOrLeavesTheColorUnchosenAndPassesTheTurn() {
+        LocalGameController game = game(3);
+        game.timeLimit = 1;
+        game.startTurn();
+        assertEquals("drew", 3, game.humanPlayer.getCardCount());
+        assertEquals(1, game.currentIndex);
+
+        game = game(3);
+        assertTrue(play(game, CardColor.WILD, Number.PLUS_FOUR));
+        game.timeLimit = 1;
+        game.startTurn();
+        assertEquals(CardColor.WILD, game.getCurrentColor());
+        assertEquals("no card drawn", 2, game.humanPlayer.getCardCount());
+        assertEquals("the player who drew four is skipped", 2, game.currentIndex);
+    }
+
+    @Test
     public void oneCardCallAndChallenge() {
         LocalGameController game = game(3);
         Player human = game.humanPlayer;

@@ -68,10 +68,15 @@ public class NetworkGameTest {
         send(follower, new NetworkMessage(0, cards[4], null), 4);
         assertTrue(follower.autoPlay);
         assertEquals(cards[4], follower.discardPile.getTopCard());
+        send(follower, new NetworkMessage(3, "me"), 0);
+        me.playCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
+        assertTrue(follower.isSelectable(me.getCardCount() - 1));
+        Card played = host.getCard(0);
+        send(follower, new NetworkMessage(2, played, "host"), 6);
+        assertEquals("held while the own play awaits its answer", Number.COLOR_CHANGE,
+                follower.discardPile.getTopCard().number);
         send(follower, new NetworkMessage(3, "host"), 0);
         assertEquals(host, follower.getCurrentPlayer());
-        Card played = host.getCard(0);
-        send(follower, new NetworkMessage(2, played, "host"), 5);
         assertEquals(played, follower.discardPile.getTopCard());
         assertTrue(host.canClaimUno());
         send(follower, new NetworkMessage(6, "host"), 0);
