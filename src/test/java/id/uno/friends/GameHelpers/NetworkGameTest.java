@@ -71,10 +71,10 @@ public class NetworkGameTest {
         send(follower, new NetworkMessage(3, "me"), 0);
         me.playCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
         assertTrue(follower.isSelectable(me.getCardCount() - 1));
+        Card mine = follower.discardPile.getTopCard();
         Card played = host.getCard(0);
         send(follower, new NetworkMessage(2, played, "host"), 6);
-        assertEquals("held while the own play awaits its answer", Number.COLOR_CHANGE,
-                follower.discardPile.getTopCard().number);
+        assertEquals("held while the own play awaits its answer", mine, follower.discardPile.getTopCard());
         send(follower, new NetworkMessage(3, "host"), 0);
         assertEquals(host, follower.getCurrentPlayer());
         assertEquals(played, follower.discardPile.getTopCard());
