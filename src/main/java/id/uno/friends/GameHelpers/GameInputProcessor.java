@@ -62,9 +62,9 @@ public class GameInputProcessor implements InputProcessor {
 		} else {
 			// Cards are checked from last to first so that the card drawn on top wins where cards
 			// overlap.
-			for (int u = controller.humanPlayer.getCardCount() - 1; u >= 0; u--) {
-				if (controller.humanPlayer.getCard(u).getBoundingRectangle().contains(temp.x, temp.y)) 
-					return controller.isSelectable(u);
+			for (int i = controller.humanPlayer.getCardCount() - 1; i >= 0; i--) {
+				if (controller.humanPlayer.getCard(i).getBoundingRectangle().contains(temp.x, temp.y)) 
+					return controller.isSelectable(i);
 			}
 			
 			if (controller.drawPile.getTopCard() != null

@@ -96,11 +96,10 @@ public class LocalGameController extends BaseTurnController {
 	private void advanceTurn(boolean skip) {
 		// Adding players.size() * 2 before subtracting keeps the left operand of % non-negative.
 		// Example: 3 players, index 0, skip against the direction gives (0 + 6 - 2) % 3 = 1.
-		int turnChange = 1;
 		if (gameActive)
-			currentIndex = (currentIndex + (skip ? 2 : turnChange)) % players.size();
+			currentIndex = (currentIndex + (skip ? 2 : 1)) % players.size();
 		else
-			currentIndex = (currentIndex + players.size() * 2 - (skip ? 2 : turnChange)) % players.size();
+			currentIndex = (currentIndex + players.size() * 2 - (skip ? 2 : 1)) % players.size();
 		// Only the new turn owner is given the state. Every player is then sent its label, and the
 		// draw flag and timer are reset for the new turn.
 		players.get(currentIndex).onNotice(buildState());
@@ -316,10 +315,10 @@ public class LocalGameController extends BaseTurnController {
 		return false;
 	}
 	
-	private void onHandEmpty(Player hand) {
+	private void onHandEmpty(Player player) {
 		// The winner is recorded as currentIndex. This matches the hand's owner because playCard
 		// only accepts the current player.
-		if (hand.getCardCount() == 0) {
+		if (player.getCardCount() == 0) {
 			for (int i=0; i < players.size(); i++) {
 				players.get(i).onStatus(players.get(currentIndex).label);
 			}
@@ -429,18 +428,15 @@ public class LocalGameController extends BaseTurnController {
 				}
 				break;
 			case 768:
-				Player turnOwnerColor = findPlayer(realTimeMessage.participantId);
 				if (isIndexInRange(realTimeMessage.cardColor, CardColor.VALUES.length))
-					playWildColor(turnOwnerColor, CardColor.VALUES[realTimeMessage.cardColor]);
+					playWildColor(findPlayer(realTimeMessage.participantId), CardColor.VALUES[realTimeMessage.cardColor]);
 				break;
 			case 1024:
-				Player flaggingPlayer = findPlayer(realTimeMessage.participantId);
-				sayUno(flaggingPlayer);
+				sayUno(findPlayer(realTimeMessage.participantId));
 				break;
 			case 1280:
-				Player challenger = findPlayer(realTimeMessage.participantId);
-				Player challendged = findPlayer(realTimeMessage.otherParticipantId);
-				challengePlayer(challenger, challendged);
+				challengePlayer(findPlayer(realTimeMessage.participantId),
+						findPlayer(realTimeMessage.otherParticipantId));
 				break;
 			case 1536: 
 				Player markedReadyPlayer = findPlayer(realTimeMessage.participantId);

@@ -98,12 +98,12 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	private void onCardDealt(CardColor cardColor, Number cardNumber,
-			String gcmId, NetworkMessage message) {
+			String participantId, NetworkMessage message) {
 		if (message.sequence == nextSequence) {
 			Gdx.app.log(logTag, "Move card to player: " + cardColor + ", "
-					+ cardNumber + " : " + gcmId);
+					+ cardNumber + " : " + participantId);
 			int cardIndex = findCardIndex(drawPile, cardColor, cardNumber);
-			Player player = findPlayer(gcmId);
+			Player player = findPlayer(participantId);
 			if (cardIndex != -1 && player != null) {
 				player.playCard(drawPile.takeCard(cardIndex));
 				resources.soundManager.stopSound(alertSound);
@@ -168,19 +168,19 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	private void onCardPlayedByPlayer(CardColor cardColor, Number cardNumber,
-			String gcmId, NetworkMessage message) {
+			String participantId, NetworkMessage message) {
 		// Held while this device awaits a response, as well as when out of order, so a remote play
 		// cannot interleave with the local one.
 		if (message.sequence == nextSequence && !awaitingResponse) {
 			Gdx.app.log(logTag, "Move card from player to gameplay deck: "
-					+ cardColor + ", " + cardNumber + " : " + gcmId);
-			Player player = findPlayer(gcmId);
+					+ cardColor + ", " + cardNumber + " : " + participantId);
+			Player player = findPlayer(participantId);
 			int cardIndex = indexOfCard(player, cardColor, cardNumber);
 			if (cardIndex != -1 && player != null) {
 				Card card = player.getCard(cardIndex);
 				if (card != null) {
 					if (card.number == Number.REVERSE && players.size() > 2) {
-						gameActive = gameActive ? false : true;
+						gameActive = !gameActive;
 					} else if (card.color == CardColor.WILD){
 						currentColor = CardColor.WILD;
 						timeLimit = 1000;
@@ -261,7 +261,7 @@ public class NetworkGameController extends BaseTurnController {
 					resources.game.sendMessage(players.get(j).label, NetworkMessageSerializer
 							.serialize(new NetworkMessage(
 									256,
-									(id.uno.friends.GameElements.Card) (Object) humanPlayer.getCard(i),
+									humanPlayer.getCard(i),
 									humanPlayer.label)));
 				}
 				// Advances the expected sequence on the assumption that this move uses the next

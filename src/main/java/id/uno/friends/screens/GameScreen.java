@@ -20,8 +20,6 @@ import id.uno.friends.GameHelpers.ResourceManager;
 import id.uno.friends.GameElements.Player;
 import id.uno.friends.Utilities.AdsListener;
 
-import id.uno.friends.GameElements.Card;
-
 import java.util.ArrayList;
 
 /**
@@ -169,7 +167,7 @@ class GameScreen extends BaseScreen {
         if(gameController.isPlayerTurn())
             gameController.ruleSet.draw(batch);
         else
-            boardRenderer.drawCenter(gameController.gameActive, (Card.CardColor) gameController.getCurrentColor(),gameController.isRoundComplete());
+            boardRenderer.drawCenter(gameController.gameActive, gameController.getCurrentColor(),gameController.isRoundComplete());
         boardRenderer.drawPlayers();
 
         batch.end();
