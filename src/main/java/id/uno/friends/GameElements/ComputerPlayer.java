@@ -31,19 +31,19 @@ public class ComputerPlayer extends Player {
     }
 
     @Override
-    public void onNotice(CardPlay c) {
+    public void onTurnGiven(CardPlay c) {
         state = c;
         myTurn = true;
         schedule();
     }
 
     @Override
-    public void onMessage(String message) {
-        myTurn = label.equals(message);
+    public void onTurnStarted(String playerId) {
+        myTurn = label.equals(playerId);
     }
 
     @Override
-    public void onTurnStart() {
+    public void onColorRequested() {
         colorOwed = true;
         schedule();
     }
@@ -57,7 +57,7 @@ public class ComputerPlayer extends Player {
      * The game resumes after a pause, in which the controller refused every move.
      */
     @Override
-    public void onTurnEnd() {
+    public void onResumed() {
         if (myTurn && (colorOwed || state != null))
             schedule();
     }

@@ -58,12 +58,12 @@ public class Player {
         return hand.getCard(i);
     }
 
-    public void onTurnStart()
+    public void onColorRequested()
     {
 
     }
 
-    public void setPosition2(float x, float y ) {
+    public void setPosition(float x, float y ) {
         this.getAvatarSprite().setPosition(x,y);
     }
 
@@ -84,11 +84,11 @@ public class Player {
     {
     }
 
-    public void onCardShown(Card card, String id)
+    public void onCardDealt(Card card, String id)
     {
     }
 
-    public void onNotice(CardPlay c)
+    public void onTurnGiven(CardPlay c)
     {
     }
 
@@ -98,11 +98,11 @@ public class Player {
     }
 
 
-    public void onMessage(String message)
+    public void onTurnStarted(String playerId)
     {
     }
 
-    public void onTurnEnd()
+    public void onResumed()
     {
     }
 
@@ -121,15 +121,15 @@ public class Player {
         lastCard = card;
     }
 
-    public void onCardReceived(Card card, String id)
+    public void onCardPlayedByPlayer(Card card, String id)
     {
     }
 
-    public void onMessageHidden(String message)
+    public void onPlayerSaidUno(String playerId)
     {
     }
 
-    public void onNoticeDismissed(CardPlay c)
+    public void onStateChanged(CardPlay c)
     {
 
     }
@@ -144,7 +144,7 @@ public class Player {
         return hand.contains(card);
     }
 
-    public void onStatus(String message)
+    public void onGameEnded(String playerId)
     {
 
     }
@@ -160,7 +160,7 @@ public class Player {
         hand.removeCard(c);
     }
 
-    public void onHint(String name)
+    public void onPlayerReady(String playerId)
     {
 
     }
@@ -179,7 +179,7 @@ public class Player {
         return this.hasOneCard() && !unoClaimed;
     }
 
-    public void onRoundEnd() {
+    public void onPaused() {
 
     }
 

@@ -33,18 +33,18 @@ public class RemotePlayer extends Player {
     }
 
     @Override
-    public void onCardShown(Card card, String id) {
+    public void onCardDealt(Card card, String id) {
         sendCard(1, card, id);
     }
 
     @Override
-    public void onCardReceived(Card card, String id) {
+    public void onCardPlayedByPlayer(Card card, String id) {
         sendCard(2, card, id);
     }
 
     @Override
-    public void onMessage(String message) {
-        send(new NetworkMessage(3, message));
+    public void onTurnStarted(String playerId) {
+        send(new NetworkMessage(3, playerId));
     }
 
     @Override
@@ -53,22 +53,22 @@ public class RemotePlayer extends Player {
     }
 
     @Override
-    public void onTurnStart() {
+    public void onColorRequested() {
         send(new NetworkMessage(5, label));
     }
 
     @Override
-    public void onMessageHidden(String message) {
-        send(new NetworkMessage(6, message));
+    public void onPlayerSaidUno(String playerId) {
+        send(new NetworkMessage(6, playerId));
     }
 
     @Override
-    public void onStatus(String message) {
-        send(new NetworkMessage(7, message));
+    public void onGameEnded(String playerId) {
+        send(new NetworkMessage(7, playerId));
     }
 
     @Override
-    public void onHint(String name) {
-        send(new NetworkMessage(1536, name));
+    public void onPlayerReady(String playerId) {
+        send(new NetworkMessage(1536, playerId));
     }
 }

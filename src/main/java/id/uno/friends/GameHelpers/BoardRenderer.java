@@ -75,7 +75,7 @@ public class BoardRenderer {
         cardBack = res.assetManager.get(ResourceManager.cardBackAsset);
         Vector2[] seats = SEATS[players.size() - 2];
         for (int i = 0; i < players.size(); i++)
-            players.get(i).setPosition2(seats[i].x, seats[i].y);
+            players.get(i).setPosition(seats[i].x, seats[i].y);
     }
 
     private Texture texture(AssetDescriptor<Texture> descriptor) {

@@ -102,9 +102,9 @@ public class LocalGameController extends BaseTurnController {
 			currentIndex = (currentIndex + players.size() * 2 - (skip ? 2 : 1)) % players.size();
 		// Only the new turn owner is given the state. Every player is then sent its label, and the
 		// draw flag and timer are reset for the new turn.
-		players.get(currentIndex).onNotice(buildState());
+		players.get(currentIndex).onTurnGiven(buildState());
 		for (int i = 0; i < players.size(); i++) {
-			players.get(i).onMessage(players.get(currentIndex).label);
+			players.get(i).onTurnStarted(players.get(currentIndex).label);
 		}
 		hasDrawn = false;
 		timeLimit = 1000;
@@ -152,7 +152,7 @@ public class LocalGameController extends BaseTurnController {
 				discardPile.addCard(picked);
 				turnOwner.removeCard(picked);
 				for (int i = 0; i < players.size(); i++) {
-					players.get(i).onCardReceived(discardPile.getTopCard(),
+					players.get(i).onCardPlayedByPlayer(discardPile.getTopCard(),
 							turnOwner.label);
 				}
 				// Runs before applyCardEffect, so a winning card still has its effect applied
@@ -185,12 +185,12 @@ public class LocalGameController extends BaseTurnController {
 				&& challengedPlayer.canClaimUno() && !isOver() && !paused) {
 			challengedPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(challengedPlayer.getLastCard(),
+				players.get(i).onCardDealt(challengedPlayer.getLastCard(),
 						challengedPlayer.label);
 			}
 			challengedPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(challengedPlayer.getLastCard(),
+				players.get(i).onCardDealt(challengedPlayer.getLastCard(),
 						challengedPlayer.label);
 			}
 			// Called after the draws in case they emptied the draw pile.
@@ -223,12 +223,12 @@ public class LocalGameController extends BaseTurnController {
 			Player nextPlayer = players.get(nextPlayerIndex());
 			nextPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(nextPlayer.getLastCard(),
+				players.get(i).onCardDealt(nextPlayer.getLastCard(),
 						nextPlayer.label);
 			}
 			nextPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(nextPlayer.getLastCard(),
+				players.get(i).onCardDealt(nextPlayer.getLastCard(),
 						nextPlayer.label);
 			}
 			advanceTurn(true);
@@ -241,19 +241,19 @@ public class LocalGameController extends BaseTurnController {
 			Player nextPlayer = players.get(nextPlayerIndex());
 			nextPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(nextPlayer.getLastCard(), nextPlayer.label);
+				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
 			nextPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(nextPlayer.getLastCard(), nextPlayer.label);
+				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
 			nextPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(nextPlayer.getLastCard(), nextPlayer.label);
+				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
 			nextPlayer.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(nextPlayer.getLastCard(), nextPlayer.label);
+				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
 			reshuffleDiscard();
 			requestColorChoice();
@@ -272,7 +272,7 @@ public class LocalGameController extends BaseTurnController {
 		if (players.indexOf(turnOwner) == currentIndex && autoPlay && !hasDrawn && !roundStarted && !isOver() && !paused) {
 			turnOwner.playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(turnOwner.getLastCard(), turnOwner.label);
+				players.get(i).onCardDealt(turnOwner.getLastCard(), turnOwner.label);
 			}
 			hasDrawn = true;
 			reshuffleDiscard();
@@ -307,7 +307,7 @@ public class LocalGameController extends BaseTurnController {
 		if (turnOwner != null && autoPlay && turnOwner.canClaimUno() && !isOver() && !paused) {
 			turnOwner.resetUnoClaim();
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onMessageHidden(turnOwner.label);
+				players.get(i).onPlayerSaidUno(turnOwner.label);
 			}
 			broadcastState();
 			return true;
@@ -320,7 +320,7 @@ public class LocalGameController extends BaseTurnController {
 		// only accepts the current player.
 		if (player.getCardCount() == 0) {
 			for (int i=0; i < players.size(); i++) {
-				players.get(i).onStatus(players.get(currentIndex).label);
+				players.get(i).onGameEnded(players.get(currentIndex).label);
 			}
 			finished = true;
 			winnerIndex = currentIndex;
@@ -342,13 +342,13 @@ public class LocalGameController extends BaseTurnController {
 				players.get(i).onCardPlayed(discardPile.getTopCard());
 			}
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onMessage(players.get(currentIndex).label);
+				players.get(i).onTurnStarted(players.get(currentIndex).label);
 			}
 			autoPlay = true;
 		} else if (!paused) {
 			players.get(dealIndex).playCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
-				players.get(i).onCardShown(players.get(dealIndex).getLastCard(),
+				players.get(i).onCardDealt(players.get(dealIndex).getLastCard(),
 						players.get(dealIndex).label);
 			}
 			dealIndex = (dealIndex + 1) % players.size();
@@ -363,7 +363,7 @@ public class LocalGameController extends BaseTurnController {
 		// playWildColor runs. The timer restarts, giving the chooser a full period.
 		currentColor = CardColor.WILD;
 		roundStarted = true;
-		players.get(currentIndex).onTurnStart();
+		players.get(currentIndex).onColorRequested();
 		timeLimit = 1000;
 		resources.soundManager.stopSound(alertSound);
 	}
@@ -393,7 +393,7 @@ public class LocalGameController extends BaseTurnController {
 
 	private void broadcastState() {
 		for (Player player: players) {
-			player.onNoticeDismissed(buildState());
+			player.onStateChanged(buildState());
 		}
 	}
 	@Override
@@ -504,14 +504,14 @@ public class LocalGameController extends BaseTurnController {
 		// stays false.
 		paused = !waitForAllPlayers;
 		for (Player player: players)
-			player.onRoundEnd();
+			player.onPaused();
 	}
 
 	@Override
 	public void endTurn() {
 		paused = false;
 		for (Player player: players)
-			player.onTurnEnd();
+			player.onResumed();
 	}
 
 	@Override

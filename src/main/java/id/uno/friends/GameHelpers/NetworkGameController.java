@@ -52,7 +52,7 @@ public class NetworkGameController extends BaseTurnController {
 
 		// Runs after super, which must have set humanPlayer already.
 		for (int i = 0; i < _players.size(); i++)
-			_players.get(i).onHint(humanPlayer.label);
+			_players.get(i).onPlayerReady(humanPlayer.label);
 
 		pendingMessages = new ArrayList<NetworkMessage>();
 
@@ -317,7 +317,7 @@ public class NetworkGameController extends BaseTurnController {
 		} else if (timeLimit <= 1000 * 100 / 103) {
 			timeLimit = 1000;
 			for (int i = 0; i < players.size(); i++)
-				players.get(i).onHint(humanPlayer.label);
+				players.get(i).onPlayerReady(humanPlayer.label);
 
 			idleTicks++;
 			if (idleTicks >= 7) {
