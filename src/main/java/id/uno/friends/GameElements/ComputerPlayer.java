@@ -70,7 +70,7 @@ public class ComputerPlayer extends Player {
             public void run() {
                 if (listeners.isEmpty()) return;
                 if (colorOwed)
-                    listeners.get(0).canPlayColor(ComputerPlayer.this, mostHeldColor());
+                    listeners.get(0).chooseColor(ComputerPlayer.this, mostHeldColor());
                 else if (state != null)
                     move(listeners.get(0));
             }
@@ -78,27 +78,27 @@ public class ComputerPlayer extends Player {
     }
 
     private void move(CardRules rules) {
-        for (Player opponent : state.cards) {
+        for (Player opponent : state.players) {
             if (opponent != this && opponent.canClaimUno())
-                rules.canPlayOn(this, opponent);
+                rules.challenge(this, opponent);
         }
         Card card = null;
         for (int i = 0; i < getCardCount() && card == null; i++) {
             if (isPlayable(getCard(i)))
                 card = getCard(i);
         }
-        if (card == null && rules.canPlayCard(this)) {
+        if (card == null && rules.draw(this)) {
             if (isPlayable(getLastCard()))
                 card = getLastCard();
             else
-                rules.isSkip(this);
+                rules.pass(this);
         }
-        if (card != null && rules.canPlayCardOn(this, card) && canClaimUno())
-            rules.isWild(this);
+        if (card != null && rules.play(this, card) && canClaimUno())
+            rules.claimUno(this);
     }
 
     private boolean isPlayable(Card card) {
-        return BaseTurnController.isPlayable(state.player.getTopCard(), state.color, card);
+        return BaseTurnController.isPlayable(state.discardPile.getTopCard(), state.color, card);
     }
 
     private Card.CardColor mostHeldColor() {

@@ -43,7 +43,7 @@ public class Player {
         this.name = name;
         label =id;
         // Each player owns a separate Deck used as the hand; cards move in and out through
-        // playCard and removeCard.
+        // addCard and removeCard.
         hand = new Deck(resources);
         listeners = new ArrayList<CardRules>();
         ready = true;
@@ -107,7 +107,7 @@ public class Player {
     }
 
     //Adds a card to the hand
-    public void playCard(Card card)
+    public void addCard(Card card)
     {
         hand.addCard(card);
         // A hand of one card keeps the current claim flag, so taking the first card never opens a
@@ -139,7 +139,7 @@ public class Player {
 
     }
 
-    public boolean canPlayCard(Card card)
+    public boolean hasCard(Card card)
     {
         return hand.contains(card);
     }

@@ -52,33 +52,33 @@ public class LocalGameController extends BaseTurnController {
 			player.addListener(new CardRules() {
 
 				@Override
-				public boolean isWild(Player turnOwner) {
+				public boolean claimUno(Player turnOwner) {
 					return sayUno(turnOwner);
 				}
 
 				@Override
-				public boolean isSkip(Player turnOwner) {
+				public boolean pass(Player turnOwner) {
 					return passTurn(turnOwner);
 				}
 
 				@Override
-				public boolean canPlayOn(Player card, Player turnOwner) {
-					return challengePlayer(card, turnOwner);
+				public boolean challenge(Player challenger, Player challenged) {
+					return challengePlayer(challenger, challenged);
 				}
 
 				@Override
-				public boolean canPlayCardOn(Player turnOwner, Card picked) {
+				public boolean play(Player turnOwner, Card picked) {
 					return playCard(turnOwner, picked);
 				}
 
 				@Override
-				public boolean canPlayColor(Player turnOwner,
+				public boolean chooseColor(Player turnOwner,
 						CardColor selectedColor) {
 					return playWildColor(turnOwner, selectedColor);
 				}
 
 				@Override
-				public boolean canPlayCard(Player turnOwner) {
+				public boolean draw(Player turnOwner) {
 					return drawCard(turnOwner);
 				}
 			});
@@ -145,7 +145,7 @@ public class LocalGameController extends BaseTurnController {
 		// roundStarted must be false: no card can be played while a wild color is still waiting to
 		// be chosen.
 		if (turnOwner != null && picked != null && players.indexOf(turnOwner) == currentIndex && !roundStarted
-				&& turnOwner.canPlayCard(picked) && autoPlay && !isOver() && !paused) {
+				&& turnOwner.hasCard(picked) && autoPlay && !isOver() && !paused) {
 			Gdx.app.debug(logTag, "PlayingCard: " + turnOwner.name
 				+ picked.color.toString() + picked.number.toString());
 			if (isPlayable(picked)) {
@@ -183,12 +183,12 @@ public class LocalGameController extends BaseTurnController {
 		// Self-challenges are refused.
 		if (challenger != null && challengedPlayer != null && autoPlay && challenger != challengedPlayer
 				&& challengedPlayer.canClaimUno() && !isOver() && !paused) {
-			challengedPlayer.playCard(drawPile.takeTopCard());
+			challengedPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(challengedPlayer.getLastCard(),
 						challengedPlayer.label);
 			}
-			challengedPlayer.playCard(drawPile.takeTopCard());
+			challengedPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(challengedPlayer.getLastCard(),
 						challengedPlayer.label);
@@ -221,12 +221,12 @@ public class LocalGameController extends BaseTurnController {
 			// The victim is chosen before advanceTurn, so it is the player next in the current
 			// direction who draws, and that player's turn is then skipped.
 			Player nextPlayer = players.get(nextPlayerIndex());
-			nextPlayer.playCard(drawPile.takeTopCard());
+			nextPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(nextPlayer.getLastCard(),
 						nextPlayer.label);
 			}
-			nextPlayer.playCard(drawPile.takeTopCard());
+			nextPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(nextPlayer.getLastCard(),
 						nextPlayer.label);
@@ -239,19 +239,19 @@ public class LocalGameController extends BaseTurnController {
 			// The turn does not advance here. playWildColor advances it once the color is chosen,
 			// skipping the victim at that point.
 			Player nextPlayer = players.get(nextPlayerIndex());
-			nextPlayer.playCard(drawPile.takeTopCard());
+			nextPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
-			nextPlayer.playCard(drawPile.takeTopCard());
+			nextPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
-			nextPlayer.playCard(drawPile.takeTopCard());
+			nextPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
-			nextPlayer.playCard(drawPile.takeTopCard());
+			nextPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(nextPlayer.getLastCard(), nextPlayer.label);
 			}
@@ -270,7 +270,7 @@ public class LocalGameController extends BaseTurnController {
 	private boolean drawCard(Player turnOwner) {
 		// A player may draw at most once per turn. hasDrawn is cleared only by advanceTurn.
 		if (players.indexOf(turnOwner) == currentIndex && autoPlay && !hasDrawn && !roundStarted && !isOver() && !paused) {
-			turnOwner.playCard(drawPile.takeTopCard());
+			turnOwner.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(turnOwner.getLastCard(), turnOwner.label);
 			}
@@ -346,7 +346,7 @@ public class LocalGameController extends BaseTurnController {
 			}
 			autoPlay = true;
 		} else if (!paused) {
-			players.get(dealIndex).playCard(drawPile.takeTopCard());
+			players.get(dealIndex).addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(players.get(dealIndex).getLastCard(),
 						players.get(dealIndex).label);
@@ -385,8 +385,8 @@ public class LocalGameController extends BaseTurnController {
 	 * Reuses the same CardPlay instance, so every receiver sees the live lists, not copies.
 	 */
 	private CardPlay buildState() {
-		gameState.player = discardPile;
-		gameState.cards = players;
+		gameState.discardPile = discardPile;
+		gameState.players = players;
 		gameState.color = currentColor;
 		return gameState;
 	}

@@ -105,7 +105,7 @@ public class NetworkGameController extends BaseTurnController {
 			int cardIndex = findCardIndex(drawPile, cardColor, cardNumber);
 			Player player = findPlayer(participantId);
 			if (cardIndex != -1 && player != null) {
-				player.playCard(drawPile.takeCard(cardIndex));
+				player.addCard(drawPile.takeCard(cardIndex));
 				resources.soundManager.stopSound(alertSound);
 				reshuffleDiscard();
 			}

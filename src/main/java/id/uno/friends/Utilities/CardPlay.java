@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * color.
  */
 public class CardPlay {
-    public Deck player;
-    public ArrayList<Player> cards;
+    public Deck discardPile;
+    public ArrayList<Player> players;
     public Card.CardColor color;
 }

@@ -8,18 +8,18 @@ import id.uno.friends.GameElements.Player;
  */
 public interface CardRules {
     /** The one-card call of turnOwner. */
-    boolean isWild(Player turnOwner);
+    boolean claimUno(Player turnOwner);
 
     /** Passes the turn after a draw. */
-    boolean isSkip(Player turnOwner);
+    boolean pass(Player turnOwner);
 
     /** challenger makes challenged, who missed the one-card call, draw two cards. */
-    boolean canPlayOn(Player challenger, Player challenged);
+    boolean challenge(Player challenger, Player challenged);
 
-    boolean canPlayCardOn(Player turnOwner, Card picked);
+    boolean play(Player turnOwner, Card picked);
 
-    boolean canPlayColor(Player turnOwner, Card.CardColor selectedColor);
+    boolean chooseColor(Player turnOwner, Card.CardColor selectedColor);
 
     /** Draws a card from the draw pile. */
-    boolean canPlayCard(Player turnOwner);
+    boolean draw(Player turnOwner);
 }

@@ -46,9 +46,9 @@ public class ComputerPlayerTest {
         final LocalGameController game = new LocalGameControllerTest().game(players);
         computer.removeCard(computer.getCard(0));
         computer.removeCard(computer.getCard(0));
-        computer.playCard(new Card(CardColor.GREEN, Number.ONE, res));
-        computer.playCard(new Card(CardColor.GREEN, Number.TWO, res));
-        computer.playCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
+        computer.addCard(new Card(CardColor.GREEN, Number.ONE, res));
+        computer.addCard(new Card(CardColor.GREEN, Number.TWO, res));
+        computer.addCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
         game.drawPile.addCard(new Card(CardColor.BLUE, Number.THREE, res));
         Headless.runUntil(() -> game.canAct(), 5);
         Headless.runUntil(() -> game.currentIndex == 0, 20);

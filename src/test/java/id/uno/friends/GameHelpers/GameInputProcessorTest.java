@@ -52,7 +52,7 @@ public class GameInputProcessorTest {
             Player human = game.humanPlayer;
             Player opponent = game.players.get(players - 1);
             opponent.removeCard(opponent.getCard(0));
-            human.playCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
+            human.addCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
             render(game, renderer, batch);
 
             assertTrue(tap(input, opponent.getSayUnoSprite().getBoundingRectangle()));

@@ -37,8 +37,8 @@ public class LocalGameControllerTest {
 
     LocalGameController game(ArrayList<Player> players) {
         for (Player player : players) {
-            player.playCard(card(CardColor.RED, Number.NINE));
-            player.playCard(card(CardColor.BLUE, Number.NINE));
+            player.addCard(card(CardColor.RED, Number.NINE));
+            player.addCard(card(CardColor.BLUE, Number.NINE));
         }
         OrthographicCamera camera = new OrthographicCamera();
         camera.setToOrtho(false, 800, 480);
@@ -49,7 +49,7 @@ public class LocalGameControllerTest {
     }
 
     private boolean play(LocalGameController game, CardColor color, Number number) {
-        game.humanPlayer.playCard(card(color, number));
+        game.humanPlayer.addCard(card(color, number));
         return game.isSelectable(game.indexOfCard(game.humanPlayer, color, number));
     }
 

@@ -69,7 +69,7 @@ public class NetworkGameTest {
         assertTrue(follower.autoPlay);
         assertEquals(cards[4], follower.discardPile.getTopCard());
         send(follower, new NetworkMessage(3, "me"), 0);
-        me.playCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
+        me.addCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
         assertTrue(follower.isSelectable(me.getCardCount() - 1));
         Card mine = follower.discardPile.getTopCard();
         Card played = host.getCard(0);
@@ -104,7 +104,7 @@ public class NetworkGameTest {
 
         host.currentIndex = 1;
         Card wild = new Card(CardColor.WILD, Number.COLOR_CHANGE, res);
-        bob.playCard(wild);
+        bob.addCard(wild);
         send(host, new NetworkMessage(256, wild, "b"), 0);
         assertEquals(wild, host.discardPile.getTopCard());
         send(host, new NetworkMessage(768, "b", CardColor.GREEN), 0);
