@@ -12,18 +12,18 @@ import java.util.ArrayList;
 
 public abstract class BaseTurnController {
     /**
-     * Each player's time budget; getTimeRatio derives its value from it.
+     * Ticks left in the current turn; getTimeRatio derives its value from it.
      */
-    int timeLimit = 10 * 100;
+    int timeLeft = 10 * 100;
     int currentIndex = 0;
-    boolean roundStarted = false;
+    boolean choosingColor = false;
     boolean finished = false;
-    public boolean autoPlay = false;
-    public boolean soundEnabled = false;
+    public boolean started = false;
+    public boolean interrupted = false;
     public String statusText = "";
     Sound alertSound;
     Card.CardColor currentColor = Card.CardColor.WILD;
-    public boolean gameActive = true;
+    public boolean clockwise = true;
     Camera camera;
     ResourceManager resources;
     public Player humanPlayer;
@@ -127,7 +127,7 @@ public abstract class BaseTurnController {
 
     public boolean isPlayerTurn()
     {
-        return roundStarted && players.get(currentIndex) == humanPlayer;
+        return choosingColor && players.get(currentIndex) == humanPlayer;
     }
 
     public abstract void startTurn ();
@@ -154,8 +154,8 @@ public abstract class BaseTurnController {
 
     public float getTimeRatio()
     {
-        // With timeLimit 1000 this gives 1000 * 100 / 1000 = 100.
-        return (timeLimit * 100f)/1000f;
+        // With timeLeft 1000 this gives 1000 * 100 / 1000 = 100.
+        return (timeLeft * 100f)/1000f;
     }
 
     public abstract Player getNextPlayer();

@@ -96,7 +96,7 @@ public class LocalGameController extends BaseTurnController {
 	private void advanceTurn(boolean skip) {
 		// Adding players.size() * 2 before subtracting keeps the left operand of % non-negative.
 		// Example: 3 players, index 0, skip against the direction gives (0 + 6 - 2) % 3 = 1.
-		if (gameActive)
+		if (clockwise)
 			currentIndex = (currentIndex + (skip ? 2 : 1)) % players.size();
 		else
 			currentIndex = (currentIndex + players.size() * 2 - (skip ? 2 : 1)) % players.size();
@@ -107,7 +107,7 @@ public class LocalGameController extends BaseTurnController {
 			players.get(i).onTurnStarted(players.get(currentIndex).label);
 		}
 		hasDrawn = false;
-		timeLimit = 1000;
+		timeLeft = 1000;
 		resources.soundManager.stopSound(alertSound);
 	}
 
@@ -118,10 +118,10 @@ public class LocalGameController extends BaseTurnController {
 	 * @return true if the color was accepted, false otherwise
 	 */
 	private boolean playWildColor(Player turnOwner, CardColor selectedColor) {
-		// Accepted only from the current player while a color is pending (roundStarted true) and
+		// Accepted only from the current player while a color is pending (choosingColor true) and
 		// the game is running and not paused.
-		if (turnOwner != null && players.indexOf(turnOwner) == currentIndex && autoPlay && roundStarted && !isOver() && !paused) {
-			roundStarted = false;
+		if (turnOwner != null && players.indexOf(turnOwner) == currentIndex && started && choosingColor && !isOver() && !paused) {
+			choosingColor = false;
 			currentColor = selectedColor;
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onColorChosen(currentColor);
@@ -142,10 +142,10 @@ public class LocalGameController extends BaseTurnController {
 	 * @return true if the card can be played, false otherwise
 	 */
 	private boolean playCard(Player turnOwner, Card picked) {
-		// roundStarted must be false: no card can be played while a wild color is still waiting to
+		// choosingColor must be false: no card can be played while a wild color is still waiting to
 		// be chosen.
-		if (turnOwner != null && picked != null && players.indexOf(turnOwner) == currentIndex && !roundStarted
-				&& turnOwner.hasCard(picked) && autoPlay && !isOver() && !paused) {
+		if (turnOwner != null && picked != null && players.indexOf(turnOwner) == currentIndex && !choosingColor
+				&& turnOwner.hasCard(picked) && started && !isOver() && !paused) {
 			Gdx.app.debug(logTag, "PlayingCard: " + turnOwner.name
 				+ picked.color.toString() + picked.number.toString());
 			if (isPlayable(picked)) {
@@ -181,7 +181,7 @@ public class LocalGameController extends BaseTurnController {
 			Player challengedPlayer) {
 		// Any player other than the target may challenge, even when it is not their turn.
 		// Self-challenges are refused.
-		if (challenger != null && challengedPlayer != null && autoPlay && challenger != challengedPlayer
+		if (challenger != null && challengedPlayer != null && started && challenger != challengedPlayer
 				&& challengedPlayer.canClaimUno() && !isOver() && !paused) {
 			challengedPlayer.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
@@ -212,7 +212,7 @@ public class LocalGameController extends BaseTurnController {
 			// With two players a reverse acts like a skip: the same player plays again. With more
 			// players only the direction flips.
 			if (players.size() > 2) {
-				gameActive = !gameActive;
+				clockwise = !clockwise;
 				advanceTurn(false);
 			} else {
 				advanceTurn(true);
@@ -269,7 +269,7 @@ public class LocalGameController extends BaseTurnController {
 	 */
 	private boolean drawCard(Player turnOwner) {
 		// A player may draw at most once per turn. hasDrawn is cleared only by advanceTurn.
-		if (players.indexOf(turnOwner) == currentIndex && autoPlay && !hasDrawn && !roundStarted && !isOver() && !paused) {
+		if (players.indexOf(turnOwner) == currentIndex && started && !hasDrawn && !choosingColor && !isOver() && !paused) {
 			turnOwner.addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onCardDealt(turnOwner.getLastCard(), turnOwner.label);
@@ -288,7 +288,7 @@ public class LocalGameController extends BaseTurnController {
 	 */
 	private boolean passTurn(Player turnOwner) {
 		// Passing is allowed only after drawing, so a player cannot pass without taking a card.
-		if (players.indexOf(turnOwner) == currentIndex && autoPlay && hasDrawn && !roundStarted && !isOver() && !paused) {
+		if (players.indexOf(turnOwner) == currentIndex && started && hasDrawn && !choosingColor && !isOver() && !paused) {
 			advanceTurn(false);
 			broadcastState(); 
 			return true;
@@ -304,7 +304,7 @@ public class LocalGameController extends BaseTurnController {
 	 */
 	private boolean sayUno(Player turnOwner) {
 		// Not tied to whose turn it is: any player who can still claim uno may declare it.
-		if (turnOwner != null && autoPlay && turnOwner.canClaimUno() && !isOver() && !paused) {
+		if (turnOwner != null && started && turnOwner.canClaimUno() && !isOver() && !paused) {
 			turnOwner.resetUnoClaim();
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onPlayerSaidUno(turnOwner.label);
@@ -344,7 +344,7 @@ public class LocalGameController extends BaseTurnController {
 			for (int i = 0; i < players.size(); i++) {
 				players.get(i).onTurnStarted(players.get(currentIndex).label);
 			}
-			autoPlay = true;
+			started = true;
 		} else if (!paused) {
 			players.get(dealIndex).addCard(drawPile.takeTopCard());
 			for (int i = 0; i < players.size(); i++) {
@@ -359,12 +359,12 @@ public class LocalGameController extends BaseTurnController {
 	 * Requests color choice from the player
 	 */
 	private void requestColorChoice() {
-		// WILD marks the color as not yet chosen, and roundStarted blocks card plays until
+		// WILD marks the color as not yet chosen, and choosingColor blocks card plays until
 		// playWildColor runs. The timer restarts, giving the chooser a full period.
 		currentColor = CardColor.WILD;
-		roundStarted = true;
+		choosingColor = true;
 		players.get(currentIndex).onColorRequested();
-		timeLimit = 1000;
+		timeLeft = 1000;
 		resources.soundManager.stopSound(alertSound);
 	}
 
@@ -375,7 +375,7 @@ public class LocalGameController extends BaseTurnController {
 	 * @return index of the next player
 	 */
 	private int nextPlayerIndex() {
-		if (gameActive)
+		if (clockwise)
 			return (currentIndex + 1) % players.size();
 		else
 			return (currentIndex + players.size() * 2 - 1) % players.size();
@@ -468,7 +468,7 @@ public class LocalGameController extends BaseTurnController {
 
 	@Override
 	public void startTurn() {
-		if (waitForAllPlayers && !autoPlay) {
+		if (waitForAllPlayers && !started) {
 			boolean allReady = true;
 			// Starts at 1, so the player at index 0 is excluded from the ready check.
 			for (int i = 1; i < players.size(); i++)
@@ -478,18 +478,18 @@ public class LocalGameController extends BaseTurnController {
 				return;
 		}
 		
-		if (!autoPlay) {
+		if (!started) {
 			dealOrWait();
 		} else if (!paused) {
 			// Counts ticks. The warning sound starts at 250 remaining. At 0, a player who owes a
 			// color choice gets WILD (no color); otherwise the player draws. Either way the turn
 			// is then passed.
-			timeLimit--;
-			if (timeLimit == 250) {
+			timeLeft--;
+			if (timeLeft == 250) {
 				alertSound = resources.soundManager.playSound(ResourceManager.timeUpSoundAsset);
 			}
-			if (timeLimit <= 0) {
-				if (!roundStarted) 
+			if (timeLeft <= 0) {
+				if (!choosingColor) 
 					drawCard(players.get(currentIndex));
 				else
 					playWildColor(players.get(currentIndex), CardColor.WILD);

@@ -89,7 +89,7 @@ public class NetworkGameController extends BaseTurnController {
 			if (cardIndex != -1) {
 				discardPile.addCard(drawPile.takeCard(cardIndex));
 				reshuffleDiscard();
-				autoPlay = true;
+				started = true;
 			}
 			nextSequence++;
 			processPendingMessages();
@@ -150,7 +150,7 @@ public class NetworkGameController extends BaseTurnController {
 			onTurnStarted(message.participantId);
 			break;
 		case 5:
-			roundStarted = true;
+			choosingColor = true;
 			break;
 		case 6:
 			onPlayerSaidUno(message.participantId);
@@ -162,7 +162,7 @@ public class NetworkGameController extends BaseTurnController {
 			if (!isIndexInRange(message.cardColor, CardColor.VALUES.length))
 				break;
 			currentColor = CardColor.VALUES[message.cardColor];
-			roundStarted = false;
+			choosingColor = false;
 			break;
 		}
 	}
@@ -180,12 +180,12 @@ public class NetworkGameController extends BaseTurnController {
 				Card card = player.getCard(cardIndex);
 				if (card != null) {
 					if (card.number == Number.REVERSE && players.size() > 2) {
-						gameActive = !gameActive;
+						clockwise = !clockwise;
 					} else if (card.color == CardColor.WILD){
 						currentColor = CardColor.WILD;
-						timeLimit = 1000;
+						timeLeft = 1000;
 						resources.soundManager.stopSound(alertSound);
-						roundStarted = true;
+						choosingColor = true;
 					}
 					discardPile.addCard(card);
 					player.removeCard(card);
@@ -203,8 +203,8 @@ public class NetworkGameController extends BaseTurnController {
 			if (players.get(i).label.equals(participantId)) {
 				awaitingResponse = false;
 				currentIndex = i;
-				roundStarted = false;
-				timeLimit = 1000;
+				choosingColor = false;
+				timeLeft = 1000;
 				resources.soundManager.stopSound(alertSound);
 				processPendingMessages();
 				break;
@@ -254,7 +254,7 @@ public class NetworkGameController extends BaseTurnController {
 
 	@Override
 	boolean isSelectable(int i) {
-		if (getCurrentPlayer() == humanPlayer && !roundStarted && autoPlay && !isOver()
+		if (getCurrentPlayer() == humanPlayer && !choosingColor && started && !isOver()
 				&& !awaitingResponse) {
 			if (isPlayable(humanPlayer.getCard(i))) {
 				for (int j = 0; j < players.size(); j++) {
@@ -282,9 +282,9 @@ public class NetworkGameController extends BaseTurnController {
 	boolean canChooseColor(CardColor selectedColor) {
 		// The color message is sent even if the local checks fail. Only the local state update
 		// depends on them.
-		if (getCurrentPlayer() == humanPlayer && roundStarted && !isOver() && autoPlay) {
+		if (getCurrentPlayer() == humanPlayer && choosingColor && !isOver() && started) {
 			currentColor = selectedColor;
-			roundStarted = false;
+			choosingColor = false;
 		}
 		Gdx.app.log(logTag, "Color Selected On Color Selector : " + selectedColor.name());
 		for (int i = 0; i < players.size(); i++) {
@@ -308,20 +308,20 @@ public class NetworkGameController extends BaseTurnController {
 	
 	@Override
 	public void startTurn() {
-		timeLimit--;
-		if (autoPlay) {
-			if (timeLimit == 250) {
+		timeLeft--;
+		if (started) {
+			if (timeLeft == 250) {
 				alertSound = resources.soundManager
 						.playSound(ResourceManager.timeUpSoundAsset);
 			}
-		} else if (timeLimit <= 1000 * 100 / 103) {
-			timeLimit = 1000;
+		} else if (timeLeft <= 1000 * 100 / 103) {
+			timeLeft = 1000;
 			for (int i = 0; i < players.size(); i++)
 				players.get(i).onPlayerReady(humanPlayer.label);
 
 			idleTicks++;
 			if (idleTicks >= 7) {
-				soundEnabled = true;
+				interrupted = true;
 			}
 		}
 	}

@@ -111,7 +111,7 @@ class GameScreen extends BaseScreen {
         Dialog disconnectedDialog = new Dialog("Disconnected!!", resourceManager.assetManager.get(ResourceManager.skinAsset)) {
             @Override
             protected void result(Object object) {
-                gameController.soundEnabled = true;
+                gameController.interrupted = true;
                 // The reason "OtherPlayer" means the opponent left; any other reason counts as a
                 // local connectivity loss.
                 if (reason.equals("OtherPlayer"))
@@ -167,7 +167,7 @@ class GameScreen extends BaseScreen {
         if(gameController.isPlayerTurn())
             gameController.ruleSet.draw(batch);
         else
-            boardRenderer.drawCenter(gameController.gameActive, gameController.getCurrentColor(),gameController.isRoundComplete());
+            boardRenderer.drawCenter(gameController.clockwise, gameController.getCurrentColor(),gameController.isRoundComplete());
         boardRenderer.drawPlayers();
 
         batch.end();

@@ -38,7 +38,7 @@ class ResultScreen extends BaseScreen {
         } else if (winner != null) {
             outcome = bundle.get("you_lost") + "\n" + bundle.format("winner_is", winner.name);
             resourceManager.stats.setTotalLosses(resourceManager.stats.getTotalLosses() + 1);
-        } else if (controller.soundEnabled) {
+        } else if (controller.interrupted) {
             // The game was cut short, and the controller says why
             outcome = controller.statusText;
         } else {

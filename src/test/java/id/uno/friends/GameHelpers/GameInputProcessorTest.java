@@ -30,7 +30,7 @@ public class GameInputProcessorTest {
         if (game.isPlayerTurn())
             game.ruleSet.draw(batch);
         else
-            renderer.drawCenter(game.gameActive, game.getCurrentColor(), game.isRoundComplete());
+            renderer.drawCenter(game.clockwise, game.getCurrentColor(), game.isRoundComplete());
         renderer.drawPlayers();
         batch.end();
         renderer.drawTimer(game.getCurrentPlayer(), game.getTimeRatio());

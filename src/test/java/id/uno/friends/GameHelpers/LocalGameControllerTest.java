@@ -44,7 +44,7 @@ public class LocalGameControllerTest {
         camera.setToOrtho(false, 800, 480);
         LocalGameController game = new LocalGameController(camera, players, res, false);
         game.discardPile.addCard(card(CardColor.RED, Number.FIVE));
-        game.autoPlay = true;
+        game.started = true;
         return game;
     }
 
@@ -90,11 +90,11 @@ public class LocalGameControllerTest {
         game = game(2);
         assertTrue(play(game, CardColor.RED, Number.REVERSE));
         assertEquals("with two players reverse plays again", 0, game.currentIndex);
-        assertTrue(game.gameActive);
+        assertTrue(game.clockwise);
 
         game = game(3);
         assertTrue(play(game, CardColor.RED, Number.REVERSE));
-        assertFalse(game.gameActive);
+        assertFalse(game.clockwise);
         assertEquals(2, game.currentIndex);
 
         game = game(3);
@@ -123,14 +123,14 @@ public class LocalGameControllerTest {
     @Test
     public void timerRunningOutDrawsOrLeavesTheColorUnchosenAndPassesTheTurn() {
         LocalGameController game = game(3);
-        game.timeLimit = 1;
+        game.timeLeft = 1;
         game.startTurn();
         assertEquals("drew", 3, game.humanPlayer.getCardCount());
         assertEquals(1, game.currentIndex);
 
         game = game(3);
         assertTrue(play(game, CardColor.WILD, Number.PLUS_FOUR));
-        game.timeLimit = 1;
+        game.timeLeft = 1;
         game.startTurn();
         assertEquals(CardColor.WILD, game.getCurrentColor());
         assertEquals("no card drawn", 2, game.humanPlayer.getCardCount());

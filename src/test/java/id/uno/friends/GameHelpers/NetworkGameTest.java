@@ -66,7 +66,7 @@ public class NetworkGameTest {
         send(follower, new NetworkMessage(1, cards[2], "host"), 2);
         send(follower, new NetworkMessage(1, cards[3], "host"), 3);
         send(follower, new NetworkMessage(0, cards[4], null), 4);
-        assertTrue(follower.autoPlay);
+        assertTrue(follower.started);
         assertEquals(cards[4], follower.discardPile.getTopCard());
         send(follower, new NetworkMessage(3, "me"), 0);
         me.addCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
@@ -82,10 +82,10 @@ public class NetworkGameTest {
         send(follower, new NetworkMessage(6, "host"), 0);
         assertFalse(host.canClaimUno());
         send(follower, new NetworkMessage(5, "host"), 0);
-        assertTrue(follower.roundStarted);
+        assertTrue(follower.choosingColor);
         send(follower, new NetworkMessage(4, "host", CardColor.GREEN), 0);
         assertEquals(CardColor.GREEN, follower.currentColor);
-        assertFalse(follower.roundStarted);
+        assertFalse(follower.choosingColor);
         send(follower, new NetworkMessage(7, "me"), 0);
         assertTrue(follower.isOver());
         assertEquals(me, follower.getNextPlayer());
@@ -143,8 +143,8 @@ public class NetworkGameTest {
         assertEquals(top.color + " " + top.number, follower.discardPile.getTopCard().color + " "
                 + follower.discardPile.getTopCard().number);
         assertEquals(host.getCurrentPlayer().label, follower.getCurrentPlayer().label);
-        assertEquals(host.roundStarted, follower.roundStarted);
-        if (!host.roundStarted)
+        assertEquals(host.choosingColor, follower.choosingColor);
+        if (!host.choosingColor)
             assertEquals(host.getCurrentColor(), follower.getCurrentColor());
     }
 
@@ -190,7 +190,7 @@ public class NetworkGameTest {
         assertEquals("no deal before the ready message", 0, hostPlayers.get(0).getCardCount());
         Headless.services.deliver();
         assertTrue(hostPlayers.get(1).ready);
-        while (!host.autoPlay) {
+        while (!host.started) {
             host.startTurn();
             Headless.services.deliver();
         }
