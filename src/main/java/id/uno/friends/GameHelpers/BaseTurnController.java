@@ -81,9 +81,9 @@ public abstract class BaseTurnController {
 
     }
 
-    abstract boolean isSelectable(int handIndex);
+    abstract boolean playCard(int handIndex);
 
-    abstract boolean canChooseColor(Card.CardColor l);
+    abstract boolean chooseColor(Card.CardColor color);
 
     public boolean isPlayable(Card card)
     {
@@ -123,25 +123,25 @@ public abstract class BaseTurnController {
         }
     }
 
-    abstract boolean isPlayerEligible(Player p);
+    abstract boolean challenge(Player p);
 
-    public boolean isPlayerTurn()
+    public boolean isHumanChoosingColor()
     {
         return choosingColor && players.get(currentIndex) == humanPlayer;
     }
 
-    public abstract void startTurn ();
+    public abstract void update ();
 
     public boolean isOver()
     {
         return finished;
     }
 
-    public abstract void performAction();
+    public abstract void pause();
 
-    public abstract void endTurn();
+    public abstract void resume();
 
-    public abstract boolean isRoundComplete();
+    public abstract boolean isPaused();
 
     public Card.CardColor getCurrentColor()
     {
@@ -158,11 +158,11 @@ public abstract class BaseTurnController {
         return (timeLeft * 100f)/1000f;
     }
 
-    public abstract Player getNextPlayer();
+    public abstract Player getWinner();
 
-    abstract boolean canAct();
+    abstract boolean drawCard();
 
-    abstract boolean canDraw();
+    abstract boolean sayUno();
 
     abstract boolean canPass();
 

@@ -56,7 +56,7 @@ public class GameInputProcessor implements InputProcessor {
 		controller.camera.unproject(temp);
 
 		// While the selector is shown, touches inside it are forwarded to it
-		if (controller.isPlayerTurn() && controller.ruleSet.getBoundingRectangle().contains(temp.x, temp.y)) {
+		if (controller.isHumanChoosingColor() && controller.ruleSet.getBoundingRectangle().contains(temp.x, temp.y)) {
 			controller.ruleSet.onTouchDown((int)temp.x, (int)temp.y);
 			return false;
 		} else {
@@ -64,20 +64,20 @@ public class GameInputProcessor implements InputProcessor {
 			// overlap.
 			for (int i = controller.humanPlayer.getCardCount() - 1; i >= 0; i--) {
 				if (controller.humanPlayer.getCard(i).getBoundingRectangle().contains(temp.x, temp.y)) 
-					return controller.isSelectable(i);
+					return controller.playCard(i);
 			}
 			
 			if (controller.drawPile.getTopCard() != null
 					&& controller.drawPile.getTopCard().getBoundingRectangle().contains(temp.x, temp.y)) 
-				return controller.canAct();
+				return controller.drawCard();
 			
 			for (Player player : controller.players) {
 				if (player.canClaimUno() && player.getSayUnoSprite()
 						.getBoundingRectangle().contains(temp.x, temp.y)) {
 					// Tapping your own badge declares uno. Tapping another player's badge
 					// challenges that player.
-					return player == controller.humanPlayer ? controller.canDraw() 
-							: controller.isPlayerEligible(player);
+					return player == controller.humanPlayer ? controller.sayUno() 
+							: controller.challenge(player);
 				}
 			}
 			return controller.canPass();
@@ -99,10 +99,10 @@ public class GameInputProcessor implements InputProcessor {
 		controller.camera.unproject(temp);
 
 		// The selector's choice is applied on touch up
-		if (controller.isPlayerTurn()) {
+		if (controller.isHumanChoosingColor()) {
 			controller.ruleSet.onTouchUp((int)temp.x, (int)temp.y);
 			if (controller.ruleSet.selectionMade)
-				result = controller.canChooseColor(controller.ruleSet.getSelection());
+				result = controller.chooseColor(controller.ruleSet.getSelection());
 		}
 
 		return result;

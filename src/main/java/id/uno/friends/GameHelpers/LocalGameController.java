@@ -31,7 +31,7 @@ public class LocalGameController extends BaseTurnController {
 	private boolean hasDrawn = false;
 	
 	/**
-	 * Stays -1 until some hand becomes empty, so getNextPlayer returns null before a winner is
+	 * Stays -1 until some hand becomes empty, so getWinner returns null before a winner is
 	 * recorded.
 	 */
 	private int winnerIndex = -1;
@@ -452,22 +452,22 @@ public class LocalGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean isSelectable(int i) {
+	boolean playCard(int i) {
 		return playCard(humanPlayer, humanPlayer.getCard(i));
 	}
 
 	@Override
-	boolean canChooseColor(CardColor selectedColor) {
+	boolean chooseColor(CardColor selectedColor) {
 		return playWildColor(humanPlayer, selectedColor);
 	}
 
 	@Override
-	boolean isPlayerEligible(Player challengedPlayer) {
+	boolean challenge(Player challengedPlayer) {
 		return challengePlayer(humanPlayer, challengedPlayer);
 	}
 
 	@Override
-	public void startTurn() {
+	public void update() {
 		if (waitForAllPlayers && !started) {
 			boolean allReady = true;
 			// Starts at 1, so the player at index 0 is excluded from the ready check.
@@ -499,8 +499,8 @@ public class LocalGameController extends BaseTurnController {
 	}
 
 	@Override
-	public void performAction() {
-		// Pauses the round only when not waiting for all players, so in that mode isRoundComplete
+	public void pause() {
+		// Pauses the round only when not waiting for all players, so in that mode isPaused
 		// stays false.
 		paused = !waitForAllPlayers;
 		for (Player player: players)
@@ -508,19 +508,19 @@ public class LocalGameController extends BaseTurnController {
 	}
 
 	@Override
-	public void endTurn() {
+	public void resume() {
 		paused = false;
 		for (Player player: players)
 			player.onResumed();
 	}
 
 	@Override
-	public boolean isRoundComplete() {
+	public boolean isPaused() {
 		return paused;
 	}
 
 	@Override
-	public Player getNextPlayer() {
+	public Player getWinner() {
 		// Returns a player only once the game is over and a winner index inside the player list
 		// was recorded; otherwise null.
 		if (isOver() && winnerIndex >= 0 && winnerIndex < players.size()) {
@@ -530,7 +530,7 @@ public class LocalGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean canAct() {
+	boolean drawCard() {
 		// Tapping the draw pile draws a card, tries to play it, and passes if it cannot be played.
 		if (drawCard(humanPlayer)) {
 			if (!playCard(humanPlayer, humanPlayer.getLastCard()))
@@ -541,7 +541,7 @@ public class LocalGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean canDraw() {
+	boolean sayUno() {
 		return sayUno(humanPlayer);
 	}
 

@@ -253,7 +253,7 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean isSelectable(int i) {
+	boolean playCard(int i) {
 		if (getCurrentPlayer() == humanPlayer && !choosingColor && started && !isOver()
 				&& !awaitingResponse) {
 			if (isPlayable(humanPlayer.getCard(i))) {
@@ -279,7 +279,7 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean canChooseColor(CardColor selectedColor) {
+	boolean chooseColor(CardColor selectedColor) {
 		// The color message is sent even if the local checks fail. Only the local state update
 		// depends on them.
 		if (getCurrentPlayer() == humanPlayer && choosingColor && !isOver() && started) {
@@ -297,7 +297,7 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean isPlayerEligible(Player challengedPlayer) {
+	boolean challenge(Player challengedPlayer) {
 		for (int i = 0; i < players.size(); i++) {
 			resources.game.sendMessage(players.get(i).label, NetworkMessageSerializer.serialize(
 					new NetworkMessage(1280, 
@@ -307,7 +307,7 @@ public class NetworkGameController extends BaseTurnController {
 	}
 	
 	@Override
-	public void startTurn() {
+	public void update() {
 		timeLeft--;
 		if (started) {
 			if (timeLeft == 250) {
@@ -327,25 +327,25 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	@Override
-	public void performAction() {
+	public void pause() {
 	}
 
 	@Override
-	public void endTurn() {
+	public void resume() {
 	}
 
 	@Override
-	public boolean isRoundComplete() {
+	public boolean isPaused() {
 		return false;
 	}
 
 	@Override
-	public Player getNextPlayer() {
+	public Player getWinner() {
 		return winner;
 	}
 
 	@Override
-	boolean canAct() {
+	boolean drawCard() {
 		Gdx.app.log(logTag, "Top Card of MainDeck Tapped by player");
 		for (int i = 0; i < players.size(); i++) {
 			resources.game.sendMessage(players.get(i).label, NetworkMessageSerializer.serialize(
@@ -356,7 +356,7 @@ public class NetworkGameController extends BaseTurnController {
 	}
 
 	@Override
-	boolean canDraw() {
+	boolean sayUno() {
 		for (int i = 0; i < players.size(); i++) {
 			resources.game.sendMessage(players.get(i).label, NetworkMessageSerializer.serialize(
 					new NetworkMessage(1024,

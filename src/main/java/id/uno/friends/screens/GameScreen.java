@@ -70,16 +70,16 @@ class GameScreen extends BaseScreen {
     }
 
     private void showAbandonDialog() {
-        // performAction() runs before the dialog is shown; a "no" answer resumes through
-        // endTurn().
-        gameController.performAction();
+        // pause() runs before the dialog is shown; a "no" answer resumes through
+        // resume().
+        gameController.pause();
         Dialog abandonDialog = new Dialog("Exit", resourceManager.assetManager.get(ResourceManager.skinAsset)) {
             @Override
             protected void result(Object object) {
                 if(object.equals(true)) {
                     navigateTo(new ResultScreen(gameController, resourceManager));
                 } else {
-                    gameController.endTurn();
+                    gameController.resume();
                 }
             }
         };
@@ -107,7 +107,7 @@ class GameScreen extends BaseScreen {
         if(disconnectHandled) return;            // only the first disconnect is handled
         disconnectHandled = true;
 
-        gameController.performAction();
+        gameController.pause();
         Dialog disconnectedDialog = new Dialog("Disconnected!!", resourceManager.assetManager.get(ResourceManager.skinAsset)) {
             @Override
             protected void result(Object object) {
@@ -162,21 +162,21 @@ class GameScreen extends BaseScreen {
         boardRenderer.drawPile(gameController.drawPile);
         boardRenderer.drawDiscardPile(gameController.discardPile);
         boardRenderer.drawCurrentPlayer(gameController.getCurrentPlayer());
-        // On the local player's turn the rule set draws the centre; otherwise the board shows the
-        // game status and the current colour.
-        if(gameController.isPlayerTurn())
+        // While the local player chooses a colour the rule set draws the centre; otherwise the
+        // board shows the game status and the current colour.
+        if(gameController.isHumanChoosingColor())
             gameController.ruleSet.draw(batch);
         else
-            boardRenderer.drawCenter(gameController.clockwise, gameController.getCurrentColor(),gameController.isRoundComplete());
+            boardRenderer.drawCenter(gameController.clockwise, gameController.getCurrentColor(),gameController.isPaused());
         boardRenderer.drawPlayers();
 
         batch.end();
         // The timer is drawn after batch.end(), outside the open batch.
         boardRenderer.drawTimer(gameController.getCurrentPlayer(), gameController.getTimeRatio());
 
-        // startTurn() is called every frame, so it has to do nothing when a turn is already
+        // update() is called every frame, so it has to do nothing when a turn is already
         // running.
-        gameController.startTurn();
+        gameController.update();
 
         // The stage is still drawn this frame even after navigation has been requested.
         if(gameController.isOver())

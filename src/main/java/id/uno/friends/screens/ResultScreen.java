@@ -30,7 +30,7 @@ class ResultScreen extends BaseScreen {
     ResultScreen(BaseTurnController controller, ResourceManager resourceManager) {
         this.resourceManager = resourceManager;
         bundle = resourceManager.assetManager.get(ResourceManager.languageBundleAsset);
-        winner = controller.getNextPlayer();
+        winner = controller.getWinner();
         won = winner != null && winner == controller.humanPlayer;
         if (won) {
             outcome = bundle.get("you_won");

@@ -30,11 +30,11 @@ public class ComputerPlayerTest {
             players.add(new ComputerPlayer(res));
         final LocalGameController game = new LocalGameController(new OrthographicCamera(), players, res, false);
         Headless.runUntil(() -> {
-            game.startTurn();
+            game.update();
             return game.isOver();
         }, 60);
-        assertNotNull(game.getNextPlayer());
-        assertEquals(0, game.getNextPlayer().getCardCount());
+        assertNotNull(game.getWinner());
+        assertEquals(0, game.getWinner().getCardCount());
     }
 
     @Test
@@ -50,7 +50,7 @@ public class ComputerPlayerTest {
         computer.addCard(new Card(CardColor.GREEN, Number.TWO, res));
         computer.addCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
         game.drawPile.addCard(new Card(CardColor.BLUE, Number.THREE, res));
-        Headless.runUntil(() -> game.canAct(), 5);
+        Headless.runUntil(() -> game.drawCard(), 5);
         Headless.runUntil(() -> game.currentIndex == 0, 20);
         assertEquals(Number.COLOR_CHANGE, game.discardPile.getTopCard().number);
         assertEquals(CardColor.GREEN, game.getCurrentColor());

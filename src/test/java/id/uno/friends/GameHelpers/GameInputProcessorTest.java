@@ -27,10 +27,10 @@ public class GameInputProcessorTest {
         renderer.drawPile(game.drawPile);
         renderer.drawDiscardPile(game.discardPile);
         renderer.drawCurrentPlayer(game.getCurrentPlayer());
-        if (game.isPlayerTurn())
+        if (game.isHumanChoosingColor())
             game.ruleSet.draw(batch);
         else
-            renderer.drawCenter(game.clockwise, game.getCurrentColor(), game.isRoundComplete());
+            renderer.drawCenter(game.clockwise, game.getCurrentColor(), game.isPaused());
         renderer.drawPlayers();
         batch.end();
         renderer.drawTimer(game.getCurrentPlayer(), game.getTimeRatio());

@@ -50,7 +50,7 @@ public class LocalGameControllerTest {
 
     private boolean play(LocalGameController game, CardColor color, Number number) {
         game.humanPlayer.addCard(card(color, number));
-        return game.isSelectable(game.indexOfCard(game.humanPlayer, color, number));
+        return game.playCard(game.indexOfCard(game.humanPlayer, color, number));
     }
 
     @Test
@@ -105,17 +105,17 @@ public class LocalGameControllerTest {
         game = game(3);
         assertTrue(play(game, CardColor.WILD, Number.PLUS_FOUR));
         assertEquals(6, game.players.get(1).getCardCount());
-        assertTrue("a color is owed", game.isPlayerTurn());
+        assertTrue("a color is owed", game.isHumanChoosingColor());
         assertFalse("no card while a color is owed", play(game, CardColor.RED, Number.ONE));
-        assertTrue(game.canChooseColor(CardColor.GREEN));
+        assertTrue(game.chooseColor(CardColor.GREEN));
         assertEquals(CardColor.GREEN, game.getCurrentColor());
         assertEquals("the player who drew four is skipped", 2, game.currentIndex);
-        assertFalse("a color is applied once", game.canChooseColor(CardColor.RED));
+        assertFalse("a color is applied once", game.chooseColor(CardColor.RED));
 
         game = game(3);
         assertTrue(play(game, CardColor.WILD, Number.COLOR_CHANGE));
         assertEquals(0, game.currentIndex);
-        assertTrue(game.canChooseColor(CardColor.BLUE));
+        assertTrue(game.chooseColor(CardColor.BLUE));
         assertEquals(CardColor.BLUE, game.getCurrentColor());
         assertEquals(1, game.currentIndex);
     }
@@ -124,14 +124,14 @@ public class LocalGameControllerTest {
     public void timerRunningOutDrawsOrLeavesTheColorUnchosenAndPassesTheTurn() {
         LocalGameController game = game(3);
         game.timeLeft = 1;
-        game.startTurn();
+        game.update();
         assertEquals("drew", 3, game.humanPlayer.getCardCount());
         assertEquals(1, game.currentIndex);
 
         game = game(3);
         assertTrue(play(game, CardColor.WILD, Number.PLUS_FOUR));
         game.timeLeft = 1;
-        game.startTurn();
+        game.update();
         assertEquals(CardColor.WILD, game.getCurrentColor());
         assertEquals("no card drawn", 2, game.humanPlayer.getCardCount());
         assertEquals("the player who drew four is skipped", 2, game.currentIndex);
@@ -144,23 +144,23 @@ public class LocalGameControllerTest {
         Player other = game.players.get(2);
         other.removeCard(other.getCard(0));
         assertTrue(other.canClaimUno());
-        assertFalse("nobody challenges himself", game.isPlayerEligible(human));
-        assertTrue(game.isPlayerEligible(other));
+        assertFalse("nobody challenges himself", game.challenge(human));
+        assertTrue(game.challenge(other));
         assertEquals(3, other.getCardCount());
         assertFalse(other.canClaimUno());
 
         human.removeCard(human.getCard(0));
         assertTrue(human.canClaimUno());
-        assertTrue(game.canDraw());
+        assertTrue(game.sayUno());
         assertFalse(human.canClaimUno());
-        assertFalse("a call protects from the challenge", game.isPlayerEligible(human));
+        assertFalse("a call protects from the challenge", game.challenge(human));
     }
 
     @Test
     public void drawingPassesAnUnplayableCardAndRefillKeepsTheTopCard() {
         LocalGameController game = game(2);
         game.drawPile.addCard(card(CardColor.GREEN, Number.THREE));
-        assertTrue(game.canAct());
+        assertTrue(game.drawCard());
         assertEquals(3, game.humanPlayer.getCardCount());
         assertEquals(1, game.currentIndex);
 
@@ -192,6 +192,6 @@ public class LocalGameControllerTest {
         game.humanPlayer.removeCard(game.humanPlayer.getCard(0));
         assertTrue(play(game, CardColor.RED, Number.ONE));
         assertTrue(game.isOver());
-        assertSame(game.humanPlayer, game.getNextPlayer());
+        assertSame(game.humanPlayer, game.getWinner());
     }
 }

@@ -70,7 +70,7 @@ public class NetworkGameTest {
         assertEquals(cards[4], follower.discardPile.getTopCard());
         send(follower, new NetworkMessage(3, "me"), 0);
         me.addCard(new Card(CardColor.WILD, Number.COLOR_CHANGE, res));
-        assertTrue(follower.isSelectable(me.getCardCount() - 1));
+        assertTrue(follower.playCard(me.getCardCount() - 1));
         Card mine = follower.discardPile.getTopCard();
         Card played = host.getCard(0);
         send(follower, new NetworkMessage(2, played, "host"), 6);
@@ -88,7 +88,7 @@ public class NetworkGameTest {
         assertFalse(follower.choosingColor);
         send(follower, new NetworkMessage(7, "me"), 0);
         assertTrue(follower.isOver());
-        assertEquals(me, follower.getNextPlayer());
+        assertEquals(me, follower.getWinner());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class NetworkGameTest {
         assertEquals(ann, host.getCurrentPlayer());
 
         host.drawPile.addCard(new Card(CardColor.BLUE, Number.THREE, res));
-        assertTrue(host.canAct());
+        assertTrue(host.drawCard());
         host.drawPile.addCard(new Card(CardColor.YELLOW, Number.ONE, res));
         send(host, new NetworkMessage(512, "b"), 0);
         assertEquals("drew, could not play and passed", 3, bob.getCardCount());
@@ -154,22 +154,22 @@ public class NetworkGameTest {
     private static void move(BaseTurnController copy) {
         Player me = copy.humanPlayer, other = copy.players.get(1);
         if (other.canClaimUno()) {
-            copy.isPlayerEligible(other);
+            copy.challenge(other);
             return;
         }
-        if (copy.isPlayerTurn()) {
-            copy.canChooseColor(CardColor.RED);
+        if (copy.isHumanChoosingColor()) {
+            copy.chooseColor(CardColor.RED);
             return;
         }
         for (int i = 0; i < me.getCardCount(); i++) {
             if (copy.isPlayable(me.getCard(i))) {
-                copy.isSelectable(i);
+                copy.playCard(i);
                 if (me.canClaimUno())
-                    copy.canDraw();
+                    copy.sayUno();
                 return;
             }
         }
-        copy.canAct();
+        copy.drawCard();
     }
 
     @Test
@@ -186,12 +186,12 @@ public class NetworkGameTest {
         Headless.services.copies.put("a", host);
         Headless.services.copies.put("b", follower);
 
-        host.startTurn();
+        host.update();
         assertEquals("no deal before the ready message", 0, hostPlayers.get(0).getCardCount());
         Headless.services.deliver();
         assertTrue(hostPlayers.get(1).ready);
         while (!host.started) {
-            host.startTurn();
+            host.update();
             Headless.services.deliver();
         }
         assertSameTable(host, follower);
@@ -204,7 +204,7 @@ public class NetworkGameTest {
         }
         assertTrue(host.isOver());
         assertTrue(follower.isOver());
-        assertEquals(host.getNextPlayer().label, follower.getNextPlayer().label);
-        assertEquals(0, host.getNextPlayer().getCardCount());
+        assertEquals(host.getWinner().label, follower.getWinner().label);
+        assertEquals(0, host.getWinner().getCardCount());
     }
 }
