@@ -102,7 +102,7 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
     @Override
     public void signIn() {
         if (signedIn) return;
-        String name = clean(resources().screenNavigator.getPlayerName());
+        String name = clean(resources().settings.getPlayerName());
         try {
             Socket s;
             try {
@@ -175,7 +175,7 @@ public class LocalGameServices implements ActionsResolver, AdsListener {
         if (me < 0) return;
         ResourceManager res = resources();
         ArrayList<Player> players = new ArrayList<Player>();
-        players.add(new Player(res.screenNavigator.getPlayerName(), id, res));
+        players.add(new Player(res.settings.getPlayerName(), id, res));
         for (int k = 1; k < n; k++) {
             int i = 2 + 2 * ((me + k) % n);
             players.add(new RemotePlayer(f[i + 1], f[i], res));

@@ -27,7 +27,7 @@ public class GameSettings {
 	 */
 	private Preferences preferences;
 
-	private ResourceManager game;
+	private ResourceManager resources;
 
 	private String playerName;
 
@@ -41,20 +41,20 @@ public class GameSettings {
 	private boolean soundEnabled;
 
 	/**
-	 * Needs _game.soundManager to exist already, because the stored audio flags are applied to it
+	 * Needs _resources.soundManager to exist already, because the stored audio flags are applied to it
 	 * during construction.
 	 */
-	GameSettings(ResourceManager _game) {
+	GameSettings(ResourceManager _resources) {
 		// Opens the preferences store
 		preferences = Gdx.app.getPreferences("Settings_preferences");
-		this.game = _game;
+		this.resources = _resources;
 		// Retrieves the settings or sets the default
 		playerName = preferences.getString(playerNameKey, "Awesome Player");
 		musicEnabled = preferences.getBoolean(musicEnabledKey, true);
 		soundEnabled = preferences.getBoolean(soundEnabledKey, true);
 		// Sets up the initial state of the game
-		game.soundManager.setMusicEnabled(musicEnabled);
-		game.soundManager.setSoundEnabled(soundEnabled);
+		resources.soundManager.setMusicEnabled(musicEnabled);
+		resources.soundManager.setSoundEnabled(soundEnabled);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class GameSettings {
 		musicEnabled = isMusicEnabled;
 		// The sound manager is updated before persisting, so the change takes effect even if the
 		// flush fails.
-		game.soundManager.setMusicEnabled(isMusicEnabled);
+		resources.soundManager.setMusicEnabled(isMusicEnabled);
 		// Updates persisted data
 		preferences.putBoolean(musicEnabledKey, isMusicEnabled);
 		preferences.flush();
@@ -86,7 +86,7 @@ public class GameSettings {
 	 */
 	public void setSoundEnabled(boolean isSoundEnabled) {
 		soundEnabled = isSoundEnabled;
-		game.soundManager.setSoundEnabled(isSoundEnabled);
+		resources.soundManager.setSoundEnabled(isSoundEnabled);
 		// Updates persisted data
 		preferences.putBoolean(soundEnabledKey, isSoundEnabled);
 		preferences.flush();

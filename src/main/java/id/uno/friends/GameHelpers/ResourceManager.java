@@ -83,7 +83,7 @@ public class ResourceManager {
     public ActionsResolver game;
     public AssetManager assetManager;
     public AudioManager soundManager;
-    public GameSettings screenNavigator;
+    public GameSettings settings;
     public StatsStore stats;
     public FontManager fonts;
 
@@ -93,7 +93,7 @@ public class ResourceManager {
         // not visible to another.
         assetManager = new AssetManager();
         soundManager = new AudioManager(this);
-        screenNavigator = new GameSettings(this);
+        settings = new GameSettings(this);
         // Created here, which requires the libGDX application to be running, since the stats store
         // reads Gdx.app preferences.
         stats = new StatsStore();

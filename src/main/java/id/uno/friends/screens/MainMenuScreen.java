@@ -68,7 +68,7 @@ public class MainMenuScreen extends BaseScreen {
     private void startComputerGame(int number) {
         ArrayList<Player> players = new ArrayList<Player>();
         // The human player is always first in the list, ahead of the computer players.
-        players.add(new Player(resourceManager.screenNavigator.getPlayerName(), resourceManager));
+        players.add(new Player(resourceManager.settings.getPlayerName(), resourceManager));
         for(int i=1;i<number;i++) {
             players.add(new ComputerPlayer(resourceManager));
         }
@@ -187,10 +187,10 @@ public class MainMenuScreen extends BaseScreen {
         // the settings dialog opens, so their state persists between openings.
         final CheckBox musicBox = new CheckBox(bundle.get("play_music"), skin);
         final CheckBox soundBox = new CheckBox(bundle.get("play_sound"), skin);
-        musicBox.setChecked(resourceManager.screenNavigator.isMusicEnabled());
-        soundBox.setChecked(resourceManager.screenNavigator.isSoundEnabled());
+        musicBox.setChecked(resourceManager.settings.isMusicEnabled());
+        soundBox.setChecked(resourceManager.settings.isSoundEnabled());
 
-        final Label greeting = new Label("Hi! "+ resourceManager.screenNavigator.getPlayerName(), skin);
+        final Label greeting = new Label("Hi! "+ resourceManager.settings.getPlayerName(), skin);
 
         settingsButton.addListener(new ChangeListener() {                    // opens dialog frame
             @Override
@@ -208,21 +208,21 @@ public class MainMenuScreen extends BaseScreen {
                             Gdx.input.getTextInput(new Input.TextInputListener() {
                                 @Override
                                 public void input(String playerName) {
-                                    resourceManager.screenNavigator.setPlayerName(playerName);
+                                    resourceManager.settings.setPlayerName(playerName);
                                     greeting.setText(bundle.format("hi_player", playerName));
                                 }
 
                                 @Override
                                 public void canceled() {}
-                            }, bundle.get("enter_your_name"), resourceManager.screenNavigator.getPlayerName(),"");
+                            }, bundle.get("enter_your_name"), resourceManager.settings.getPlayerName(),"");
                             cancel();
                         } else if(object.equals(1)) {
                             // The checkbox state has already toggled by the time result() runs, so
                             // the new value is saved as it stands.
-                            resourceManager.screenNavigator.setMusicEnabled(musicBox.isChecked());
+                            resourceManager.settings.setMusicEnabled(musicBox.isChecked());
                             cancel();
                         } else if(object.equals(2)) {
-                            resourceManager.screenNavigator.setSoundEnabled(soundBox.isChecked());
+                            resourceManager.settings.setSoundEnabled(soundBox.isChecked());
                             cancel();
                         }
                     }

@@ -14,9 +14,9 @@ public class GameSettingsTest {
 
     @Test
     public void settingsTakeEffectAtOnceAndSurviveARestart() {
-        res.screenNavigator.setPlayerName("Zoe");
-        res.screenNavigator.setMusicEnabled(false);
-        res.screenNavigator.setSoundEnabled(false);
+        res.settings.setPlayerName("Zoe");
+        res.settings.setMusicEnabled(false);
+        res.settings.setSoundEnabled(false);
         assertNull(res.soundManager.playSound(ResourceManager.timeUpSoundAsset));
 
         GameSettings restarted = new GameSettings(res);
@@ -24,8 +24,8 @@ public class GameSettingsTest {
         assertFalse(restarted.isMusicEnabled());
         assertFalse(restarted.isSoundEnabled());
 
-        res.screenNavigator.setMusicEnabled(true);
-        res.screenNavigator.setSoundEnabled(true);
+        res.settings.setMusicEnabled(true);
+        res.settings.setSoundEnabled(true);
         assertNotNull(res.soundManager.playSound(ResourceManager.timeUpSoundAsset));
     }
 }
