@@ -85,7 +85,7 @@ public class MainMenuScreen extends BaseScreen {
             public void changed(ChangeEvent event, Actor actor) {
                 // Each button's value in this dialog is the number of players; -1 marks the back
                 // button, so result() casts every other value to Integer.
-                Dialog chooseLevelDialog = new Dialog(bundle.get("play_with_computer"), skin) {
+                Dialog playersDialog = new Dialog(bundle.get("play_with_computer"), skin) {
                     @Override
                     protected void result(Object object) {
                         // The value is boxed, so equals(-1) compares it with an Integer; using ==
@@ -97,17 +97,17 @@ public class MainMenuScreen extends BaseScreen {
                         }
                     }
                 };
-                chooseLevelDialog.text(new Label(bundle.get("select_number_of_players"), skin));
-                chooseLevelDialog.button(bundle.get("2p"), 2);
-                chooseLevelDialog.button(bundle.get("3p"), 3);
-                chooseLevelDialog.button(bundle.get("4p"), 4);
+                playersDialog.text(new Label(bundle.get("select_number_of_players"), skin));
+                playersDialog.button(bundle.get("2p"), 2);
+                playersDialog.button(bundle.get("3p"), 3);
+                playersDialog.button(bundle.get("4p"), 4);
                 // This row break splits the choices into 2-4 on one line and 5-6 plus back on the
                 // next.
-                chooseLevelDialog.getButtonTable().row();
-                chooseLevelDialog.button(bundle.get("5p"), 5);
-                chooseLevelDialog.button(bundle.get("6p"), 6);
-                chooseLevelDialog.button(bundle.get("back"),-1);
-                chooseLevelDialog.show(stage);
+                playersDialog.getButtonTable().row();
+                playersDialog.button(bundle.get("5p"), 5);
+                playersDialog.button(bundle.get("6p"), 6);
+                playersDialog.button(bundle.get("back"),-1);
+                playersDialog.show(stage);
             }
         });
 
